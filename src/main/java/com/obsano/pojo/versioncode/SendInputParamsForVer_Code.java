@@ -1,10 +1,10 @@
-package com.obsano.httpReqBody;
+package com.obsano.pojo.versioncode;
 
 /**
  * Request body holding platform, merchant id and version. version_code is a double, so a value
  * like 2.5 keeps its fraction.
  */
-public class HttpReqBodyVersionCode {
+public class SendInputParamsForVer_Code {
     String client_platform;
     String merchant_id;
     double version_code;

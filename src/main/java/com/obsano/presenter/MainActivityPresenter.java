@@ -1,0 +1,7 @@
+package com.obsano.presenter;
+
+/**
+ * Presenter of the home screen.
+ */
+public interface MainActivityPresenter {
+}

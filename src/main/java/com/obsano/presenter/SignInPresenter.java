@@ -1,0 +1,8 @@
+package com.obsano.presenter;
+
+/**
+ * Signs in with mobile and password.
+ */
+public interface SignInPresenter {
+    void SignIn(String uName, String uPass);
+}

@@ -1,0 +1,7 @@
+package com.obsano.view;
+
+/**
+ * Home screen.
+ */
+public interface MainActivityView {
+}
