@@ -241,11 +241,18 @@ public class OtpVerification extends AppCompatActivity implements OtpVerificatio
     @Override
     public void SuccessOtpVerification(OtpVerificationResponse body) {
         preferenceStorage.saveStringData(PreferenceStorage.KEY_CLIENT_TOKEN,body.getDetails().getToken());
+        preferenceStorage.saveStringData(PreferenceStorage.KEY_CLIENT_MOBILE,getIntent().getStringExtra("u_mobile"));
         preferenceStorage.saveLoggin(PreferenceStorage.KEY_ISLOGGEDIN,true);
         hideKeyboard();
 
-        // This activity is not finished, so it stays below FindRestaurant on the back stack.
-        startActivity(new Intent(OtpVerification.this, FindRestaurant.class));
+        // As in the new flow, a login begun at the cart returns there. Otherwise this activity is
+        // not finished, so it stays below FindRestaurant on the back stack.
+        if (preferenceStorage.getStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT).equals(Constants.checkPoint)) {
+            preferenceStorage.saveStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT, "");
+            finish();
+        } else {
+            startActivity(new Intent(OtpVerification.this, FindRestaurant.class));
+        }
         Log.i("getMsg", String.valueOf(body.getMsg()));
 
     }

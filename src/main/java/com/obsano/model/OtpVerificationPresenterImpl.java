@@ -162,10 +162,12 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
 
                     if (response.isSuccessful()) {
 
-                        // The view is told first, then the Firebase token is registered using the
-                        // client token from the reply's details.
+                        // The view is told first, then, when the OTP was right, the Firebase token
+                        // is registered using the client token from the reply's details.
                         otpVerificationView.successOtpVerificationNewLoginFlow(response.body());
-                        hitServer(mCtx, response.body().getDetails().getToken(), firebaseTokenId);
+                        if (response.body().getCode() == 1) {
+                            hitServer(mCtx, response.body().getDetails().getToken(), firebaseTokenId);
+                        }
 
                     } else {
                         ConstantMethods.printResponse("Response Error ", response.errorBody().toString());
