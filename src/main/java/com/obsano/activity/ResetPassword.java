@@ -47,10 +47,11 @@ public class ResetPassword extends AppCompatActivity implements ResetPasswordVie
 
     @Override
     public void successPasswordReset(ForgotPasswordPojo body) {
-        // On code "1" the user is marked logged in and the screen closes. Other codes keep the
-        // screen open with the server message.
+        // On code "1" the user is marked logged in, with the client token the OTP check answered,
+        // and the screen closes. Other codes keep the screen open with the server message.
         if (body.getCode().equals("1")) {
             ConstantMethods.ShowToastMsg(ResetPassword.this, body.getMsg());
+            preferenceStorage.saveStringData(PreferenceStorage.KEY_CLIENT_TOKEN, preferenceStorage.getStringData(PreferenceStorage.KEY_CLIENT_ID));
             preferenceStorage.saveLoggin(PreferenceStorage.KEY_ISLOGGEDIN,true);
             finish();
         } else {

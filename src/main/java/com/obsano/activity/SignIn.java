@@ -71,7 +71,7 @@ public class SignIn extends AppCompatActivity implements SignInView, View.OnClic
 
     @Override
     public void PasswordLengthErr() {
-        ConstantMethods.ShowToastMsg(this, "Password must have at least 7 characters");
+        ConstantMethods.ShowToastMsg(this, "Password must have at least 6 characters");
     }
 
     /**

@@ -34,20 +34,21 @@ public class SignInPresenterImpl implements SignInPresenter {
 
 
         // Emptiness is checked before length, so an empty password reports EmptyField. Passwords
-        // need at least 7 characters here, while sign-up accepts 6, so a 6-character sign-up
-        // password fails this check.
+        // need at least 6 characters, as at sign-up.
         if (uName.equals("") || uPass.equals("")) {
             signInView.EmptyField();
-        } else if (uPass.length() < 7) {
+        } else if (uPass.length() < 6) {
             signInView.PasswordLengthErr();
         } else {
             Call<SignInResponse> call = RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY, Constants.MERCHANT_ID_Major, Constants.Hack_api_key, uName, uPass);
             call.enqueue(new Callback<SignInResponse>() {
                 @Override
                 public void onResponse(Call<SignInResponse> call, Response<SignInResponse> response) {
-                    // Device registration starts before the view is told, and both use the same
-                    // response body.
-                    hitServer(response.body());
+                    // Device registration for a right password starts before the view is told,
+                    // and both use the same response body.
+                    if (response.isSuccessful() && "1".equals(response.body().getCode())) {
+                        hitServer(response.body());
+                    }
 
                     signInView.SuccessSignIn(response.body());
 
