@@ -61,8 +61,8 @@ public class AddressBook extends AppCompatActivity implements AddressBookView{
     private LinearLayout layoutAddressFound;
     private LinearLayout layoutNoAddressFound;
     /**
-     * Index into addressBookDialog.getDetails() of the row the adapter last reported. It starts at
-     * 0, so pressing the button without tapping a row validates the first entry.
+     * Index into addressBookDialog.getDetails() of the row the adapter last reported. Until a row is
+     * tapped it is the stored default address the adapter checks, else the first entry.
      */
     private int getSelectedAddressPosition=0;
 
@@ -149,6 +149,11 @@ public class AddressBook extends AppCompatActivity implements AddressBookView{
         if(addressBookDialog.getDetails().length>0 && !addressBookDialog.getDetails()[0].getId().equals("")){
             layoutNoAddressFound.setVisibility(View.GONE);
             layoutAddressFound.setVisibility(View.VISIBLE);
+            for (int i=0;i<addressBookDialog.getDetails().length;i++){
+                if(addressBookDialog.getDetails()[i].getId().equals(preferenceStorage.getStringData(PreferenceStorage.KEY_DEFAULT_ADDRESS))){
+                    getSelectedAddressPosition=i;
+                }
+            }
             // The stored default address id is passed so the adapter can mark the previously
             // chosen entry.
             addressBookAdapter=new AddressBookAdapter(this,addressBookDialog.getDetails(),preferenceStorage.getStringData(PreferenceStorage.KEY_DEFAULT_ADDRESS), new AddressBookAdapter.AddressbookSelectionListner() {

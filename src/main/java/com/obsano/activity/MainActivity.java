@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             }
             case MY_PERMISSION_REQUEST_CODE:
-                boolean showRationale = false;
+                boolean showRationale = true;
                 for (int i = 0; i < permissions.length; i++) {
                     String perm = permissions[i];
                     int permr = grantResults[i];
@@ -781,9 +781,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (permr == PackageManager.PERMISSION_GRANTED) {
                     }
                 }
-                // The settings dialog appears whenever showRationale ends false. That includes the
-                // case where no permission was denied, since showRationale keeps only the value
-                // for the last denied one. The GPS lookup after it runs whatever the grant result.
+                // The settings dialog appears when a denied permission may not be asked for again
+                // (showRationale false for the last denied one); nothing denied shows none. The GPS
+                // lookup after it runs whatever the grant result.
                 if (!showRationale)
                     dialogForLocationPermission();
                 // gpsOrMap is set before checkPermissions is called, so a "gps" request continues
@@ -1270,16 +1270,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             nav_Menu.findItem(R.id.nav_invite_and_earn).setVisible(false);
         }
 
-        if (TextUtils.isEmpty(PreferenceStorage.KEY_ABOUT_US_LINK)) {
-            nav_Menu.getItem(R.id.nav_about_us).setVisible(false);
+        if (TextUtils.isEmpty(preferenceStorage.getStringData(PreferenceStorage.KEY_ABOUT_US_LINK))) {
+            nav_Menu.findItem(R.id.nav_about_us).setVisible(false);
         }
 
-        if (TextUtils.isEmpty(PreferenceStorage.KEY_PRIVARCY_POLICY_LINK)) {
-            nav_Menu.getItem(R.id.nav_privarcy_policy).setVisible(false);
+        if (TextUtils.isEmpty(preferenceStorage.getStringData(PreferenceStorage.KEY_PRIVARCY_POLICY_LINK))) {
+            nav_Menu.findItem(R.id.nav_privarcy_policy).setVisible(false);
         }
 
-        if (TextUtils.isEmpty(PreferenceStorage.KEY_CONTACT_US_LINK)) {
-            nav_Menu.getItem(R.id.nav_contact_us).setVisible(false);
+        if (TextUtils.isEmpty(preferenceStorage.getStringData(PreferenceStorage.KEY_CONTACT_US_LINK))) {
+            nav_Menu.findItem(R.id.nav_contact_us).setVisible(false);
         }
         MenuItem target = nav_Menu.findItem(R.id.nav_dine_in);
         // Dine-in is shown only when the restaurant allows it and a table-booking link is stored.
