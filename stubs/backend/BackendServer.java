@@ -4,6 +4,7 @@
  * calls arrive as POST /api/<name> (form-encoded), the JSON calls as POST /v1/<name> (one JSON
  * body); every answer is JSON. Its data comes from backend/data.json (Store), its work is done by
  * MerchantApi, AccountApi and OrderApi, and PaymentPage stands for the online payment gateway.
+ * The pictures the data names ({base}/img/<name>.png) are served by GET from backend/img/.
  */
 package backend;
 
@@ -50,6 +51,7 @@ public final class BackendServer {
         new OrderApi(this);
         new PaymentPage(this);
         server.createContext("/", this::handle);
+        server.createContext("/img/", this::image);
     }
 
     /** Starts the server on the port (0 takes a free one). */
@@ -129,6 +131,30 @@ public final class BackendServer {
                 return;
             }
             send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(out));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** GET /img/<name>.png: the PNG of that name in backend/img/ (class path), else 404. */
+    private void image(HttpExchange exchange) throws IOException {
+        try {
+            String name = exchange.getRequestURI().getPath().substring("/img/".length());
+            InputStream in = "GET".equals(exchange.getRequestMethod()) && name.matches("[A-Za-z0-9_-]+\\.png")
+                    ? BackendServer.class.getResourceAsStream("/backend/img/" + name) : null;
+            if (in == null) {
+                send(exchange, 404, "text/plain", "Not found");
+                return;
+            }
+            byte[] bytes;
+            try (InputStream png = in) {
+                bytes = readAll(png);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         } finally {
             exchange.close();
         }
