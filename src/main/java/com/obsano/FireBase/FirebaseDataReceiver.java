@@ -1,12 +1,14 @@
 package com.obsano.FireBase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
@@ -42,7 +44,12 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver
         // FLAG_ONE_SHOT lets this pending intent fire once; request code 0 is shared with other
         // pending intents.
         PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx);
+        // Android O and later show a notification only on an existing channel: the app's one.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, MyFirebaseMessagingService.ANDROID_CHANNEL_ID);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(MyFirebaseMessagingService.ANDROID_CHANNEL_ID,
+                    MyFirebaseMessagingService.ANDROID_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         final Notification notification = mBuilder.setSmallIcon(icon)
                 .setTicker(title)

@@ -184,7 +184,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         intent.putExtra("notification_id",notification_id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The counted id is also the request code, so each notification keeps its own pending
+        // intent with its own notification_id.
+        int notificationNumId = increamentNotificationNumberId(mCtx);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, notificationNumId, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         android.support.v4.app.NotificationCompat.Builder nBuilder = new android.support.v4.app.NotificationCompat.Builder(mCtx);
@@ -218,14 +221,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             );
 
             nBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
-            notificationManager.notify(increamentNotificationNumberId(mCtx), nBuilder.build());
+            notificationManager.notify(notificationNumId, nBuilder.build());
         }
         else
         {
             nBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.drawable.icon)).build();
             nBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
-            notificationManager.notify(increamentNotificationNumberId(mCtx), nBuilder.build());
+            notificationManager.notify(notificationNumId, nBuilder.build());
         }
     }
 
