@@ -28,8 +28,10 @@ import com.obsano.utils.PreferenceStorage;
 import com.obsano.view.FindRastaurantView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -201,8 +203,9 @@ public class FindRestaurant extends AppCompatActivity implements FindRastaurantV
                     }
                 }
 
-                // Rounds to at most two decimals, e.g. 2.34567 becomes 2.35.
-                restaurantList.getDetails().getData().get(i).setRestDistanceFromYou(Double.valueOf(new DecimalFormat("#.##").format(dist)));
+                // Rounds to at most two decimals, e.g. 2.34567 becomes 2.35 (with a decimal point in
+                // every locale, so Double.valueOf can read it back).
+                restaurantList.getDetails().getData().get(i).setRestDistanceFromYou(Double.valueOf(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(dist)));
             }
         }
 
@@ -323,8 +326,9 @@ public class FindRestaurant extends AppCompatActivity implements FindRastaurantV
     public void hitServer(String clientToken, String firebaseTokenId) {
         String fbTokenId = FirebaseInstanceId.getInstance().getToken();
         if(!TextUtils.isEmpty(clientToken) && !TextUtils.isEmpty(firebaseTokenId)){
-            // matches() treats the stored token as a regular expression, not a literal.
-            if(firebaseTokenId.matches(fbTokenId)){
+            // matches() treats the stored token as a regular expression, not a literal. No current
+            // token yet (null) counts as unchanged.
+            if(fbTokenId == null || firebaseTokenId.matches(fbTokenId)){
                 Log.i("FirebaseTokenIdUpdate","Same Token ID. No need to update");
                     ConstantMethods.upDateFirebaseTokenIdToServer(this, clientToken, firebaseTokenId);
             }else {
