@@ -78,6 +78,14 @@ public final class BackendServer {
         }
     }
 
+    /** The device token (where push messages go) registered for the client with this mobile, or null. */
+    public String deviceToken(String mobile) {
+        synchronized (store) {
+            Store.Client client = store.clientsByMobile.get(mobile);
+            return client == null ? null : client.deviceToken;
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in listening on " + backend.store.base
