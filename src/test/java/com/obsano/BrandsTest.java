@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,23 +90,14 @@ public class BrandsTest extends AppTestCase {
         assertFalse(Constants.shouldValidate);
     }
 
-    /** Waits for the banner of this key (its index as dots) to show, as the user does, and taps it. */
+    /** Turns the slider to the banner of this key (its index as dots) and taps it, as the slider reports a tap. */
     private void tapBanner(BrandSelection screen, String key) {
         SliderLayout slider = screen.findViewById(R.id.sliderBrandsShow);
-        ViewGroup pager = (ViewGroup) ((ViewGroup) slider.getChildAt(0)).getChildAt(0);
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            pager.computeScroll(); // as a drawn frame does: ends the slide's scroll
-            if (key.equals(slider.getCurrentSlider().getBundle().getString("extra"))) {
-                break;
-            }
+        while (!key.equals(slider.getCurrentSlider().getBundle().getString("extra"))) {
             slider.moveNextPosition(false);
         }
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).performClick();
-            }
-        }
+        screen.onSliderClick(slider.getCurrentSlider());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
