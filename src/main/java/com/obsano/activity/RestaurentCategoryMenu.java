@@ -367,6 +367,9 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
         txtCountDown.setText("Next offer starts in "+ hrs +":"+min+":"+sec);
 
         Log.i("duration",String.valueOf(duration)+"== "+hrs+":"+min+":"+sec);
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(duration,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -381,11 +384,12 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
                     }else {
                         if(hrs!=0){
                             hrs = hrs-1;
+                            min = 59;
                         }else {
                             txtCountDown.setText("Next offer starts in "+ hrs +":"+min+":"+sec);
                         }
                     }
-                    sec = 60;
+                    sec = 59;
                 }
                 txtCountDown.setText("Next offer starts in "+ hrs +":"+min+":"+sec);
                 Log.i("duration",hrs+":"+min+":"+sec);
@@ -424,7 +428,7 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
         List<Sqlite_Pojo_Custom> customItemsList = ConstantMethods.GetCustomItemsFromTable(this);
 
         if(ItemsList.size()>0 || customItemsList.size()>0 ){
-            showCartItemLayout.setVisibility(View.GONE);
+            showCartItemLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -626,7 +630,7 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
     public void goAhead(){
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment receives the tab number and both menu lists built in setUpTab.
-        fragmentTransaction.add(R.id.layoutContainer,BoraBora.newInstance(Constants.number,Constants.normalMenu,Constants.specialOfferMenu));
+        fragmentTransaction.replace(R.id.layoutContainer,BoraBora.newInstance(Constants.number,Constants.normalMenu,Constants.specialOfferMenu));
         fragmentTransaction.commit();
     }
 

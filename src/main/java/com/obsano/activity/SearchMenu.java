@@ -218,8 +218,8 @@ public class SearchMenu extends AppCompatActivity {
         Constants.normalMenu = ConstantMethods.MergerDataTogetherly(this,Constants.allMenuOriginalData.getDetails());
 
         for (int i = 0; i < Constants.normalMenu.get(0).getMenu_category().length ; i++) {
-            if (Constants.normalMenu.get(0).getMenu_category()[0].getCat_id().matches(Constants.OFFERPAGE)) {
-                break;
+            if (Constants.normalMenu.get(0).getMenu_category()[i].getCat_id().matches(Constants.OFFERPAGE)) {
+                continue;
             }
             for (int j = 0; j <  Constants.normalMenu.get(0).getMenu_category()[i].getItems().length ; j++) {
 

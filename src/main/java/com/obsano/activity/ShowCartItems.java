@@ -150,9 +150,9 @@ public class ShowCartItems extends AppCompatActivity {
                         // While at least one unit remains, the row is written back to the table
                         // with the new count and the current instructions.
                         if (Integer.parseInt(jsonCartArray.getJSONObject(position).getString("qty")) >= 1) {
-                            ConstantMethods.AddItemToTable(mCtx, "", false, "", "", "", jsonCartArray.getJSONObject(position).getString("item_id"), jsonCartArray.getJSONObject(position).getString("item_name"),
-                                    itemCount, jsonCartArray.getJSONObject(position).getString("defaultPrice"), jsonCartArray.getJSONObject(position).getString("itemSizeId"), "",
-                                    jsonCartArray.getJSONObject(position).getString("description"), "");
+                            ConstantMethods.AddItemToTable(mCtx, jsonCartArray.getJSONObject(position).getString("itemType"), false, jsonCartArray.getJSONObject(position).getString("randomNum"), jsonCartArray.getJSONObject(position).getString("catId"), "", jsonCartArray.getJSONObject(position).getString("item_id"), jsonCartArray.getJSONObject(position).getString("item_name"),
+                                    itemCount, jsonCartArray.getJSONObject(position).getString("price"), jsonCartArray.getJSONObject(position).getString("defaultPrice"), jsonCartArray.getJSONObject(position).getString("itemSizeId"),
+                                    jsonCartArray.getJSONObject(position).getString("description"), jsonCartArray.getJSONObject(position).getString("dishIcon"));
 
                             showCartItemsAdapter.notifyItemChanged(position);
                         } else {

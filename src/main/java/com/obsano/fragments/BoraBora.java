@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obsano.R;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 /**
  * The menu of the menu screen: number 1 shows one OneFragmentForMenu page per category of the menu
  * (the Offers page first when the screen put one in front) in a pager with a tab per category
- * name; number 0 is the dine-in specials tab. Without a menu it fetches the selected outlet's menu
- * itself.
+ * name; number 0 is the dine-in specials tab, listing the special offers running now. Without a
+ * menu it fetches the selected outlet's menu itself.
  */
 public class BoraBora extends Fragment implements BoraBoraView {
     /**
@@ -39,6 +40,7 @@ public class BoraBora extends Fragment implements BoraBoraView {
     private static String vegNonVegFilter = "Both";
     private TabLayout tabLayoutMenu;
     private TextView txtNoSpecialOffer;
+    private LinearLayout layoutSpecialOffers;
     private ArrayList<Details> normalMenu;
     private ArrayList<Special_Offer> specialOfferMenu;
 
@@ -82,6 +84,7 @@ public class BoraBora extends Fragment implements BoraBoraView {
         tabLayoutMenu = view.findViewById(R.id.tabLayoutMenu);
         viewPagerMenu = view.findViewById(R.id.viewPagerMenu);
         txtNoSpecialOffer = view.findViewById(R.id.txtNoSpecialOffer);
+        layoutSpecialOffers = view.findViewById(R.id.layoutSpecialOffers);
         return view;
     }
 
@@ -125,16 +128,22 @@ public class BoraBora extends Fragment implements BoraBoraView {
     }
 
     /**
-     * With no special offer running, the tab says so (the menu screen shows the countdown to the
-     * next one above it).
+     * The special offers running now, one row each with its title and what it offers; with none
+     * running (the menu screen then clears isSpecialMenuAvailable and shows the countdown to the
+     * next one above), the tab says so.
      */
     private void showSpecialOffers() {
-        if (specialOfferMenu == null || specialOfferMenu.isEmpty()) {
-            tabLayoutMenu.setVisibility(View.GONE);
-            viewPagerMenu.setVisibility(View.GONE);
+        tabLayoutMenu.setVisibility(View.GONE);
+        viewPagerMenu.setVisibility(View.GONE);
+        if (!Constants.isSpecialMenuAvailable || specialOfferMenu == null || specialOfferMenu.isEmpty()) {
             txtNoSpecialOffer.setVisibility(View.VISIBLE);
         } else {
-            throw new UnsupportedOperationException("BoraBora: the special-offer tab (job 27) has no page for its offers yet");
+            for (int i = 0; i < specialOfferMenu.size(); i++) {
+                View row = getLayoutInflater().inflate(R.layout.layout_special_offer, layoutSpecialOffers, false);
+                ((TextView) row.findViewById(R.id.txtSpecialOfferTitle)).setText(specialOfferMenu.get(i).getTitle());
+                ((TextView) row.findViewById(R.id.txtSpecialOfferDescription)).setText(specialOfferMenu.get(i).getDescription());
+                layoutSpecialOffers.addView(row);
+            }
         }
     }
 

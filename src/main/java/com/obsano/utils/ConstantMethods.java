@@ -409,10 +409,8 @@ public class ConstantMethods {
     /**
      * Puts an item in the cart with qty as its new quantity and total_price = qty x price.
      * - A customised add (randomNum set) is its own row, found again by its randomNum.
-     * - A plain add (itemType set, no randomNum) updates the row of the same type, category and
-     *   item, or adds one.
-     * - The cart screen's call (itemType "") only changes the quantity, total and note of the rows
-     *   of that item (of that randomNum when one is given); its other arguments are not row data.
+     * - A plain add (no randomNum) updates the row of the same type, category and item, or adds
+     *   one.
      */
     public static void AddItemToTable(Context mCtx, String itemType, boolean isBogoItem, String randomNum, String catId,
                                       String catName, String itemId, String itemName, int qty, String price,
@@ -426,20 +424,6 @@ public class ConstantMethods {
         quantityValues.put(DatabaseHelper.KEY_TOTAL_PRICE, totalPrice);
         if (!TextUtils.isEmpty(description)) {
             quantityValues.put(DatabaseHelper.KEY_DESCRIPTION, description);
-        }
-
-        if (TextUtils.isEmpty(itemType)) {
-            if (TextUtils.isEmpty(randomNum)) {
-                db.update(DatabaseHelper.TABLE_CART_ITEMS, quantityValues,
-                        DatabaseHelper.KEY_ITEM_ID + "=? AND " + DatabaseHelper.KEY_ITEM_NAME + "=?",
-                        new String[]{itemId, itemName});
-            } else {
-                db.update(DatabaseHelper.TABLE_CART_ITEMS, quantityValues,
-                        DatabaseHelper.KEY_ITEM_ID + "=? AND " + DatabaseHelper.KEY_ITEM_NAME + "=? AND " + DatabaseHelper.KEY_RANDOM_NUM + "=?",
-                        new String[]{itemId, itemName, randomNum});
-            }
-            db.close();
-            return;
         }
 
         int updatedRows;

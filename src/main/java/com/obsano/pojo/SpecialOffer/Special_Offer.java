@@ -1,7 +1,18 @@
 package com.obsano.pojo.SpecialOffer;
 
 /**
- * The dine-in special offer of a menu. The screens only pass it on, so no field is read yet.
+ * The dine-in special offer running now (the specials tab shows it): its title and what it
+ * offers.
  */
 public class Special_Offer {
+    String title;
+    String description;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -1,0 +1,465 @@
+package com.obsano;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obsano.activity.ConfirmAddress;
+import com.obsano.activity.FinalCartItems;
+import com.obsano.activity.FindRestaurant;
+import com.obsano.activity.LoginRegister;
+import com.obsano.activity.MainActivity;
+import com.obsano.activity.RestaurentCategoryMenu;
+import com.obsano.activity.SearchMenu;
+import com.obsano.activity.ShowCartItems;
+import com.obsano.activity.Splash;
+import com.obsano.activity.WebViewActivity;
+import com.obsano.fragments.OneFragmentForMenu;
+import com.obsano.pojo.SpecialOffer.Special_Offer;
+import com.obsano.rest_client.RestClient;
+import com.obsano.sqlite_database.Sqlite_Pojo;
+import com.obsano.utils.ConstantMethods;
+import com.obsano.utils.Constants;
+import com.obsano.utils.PreferenceStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 23-30: the menu, the cart, customising, offers, dine-in, search, the cart screen, back. */
+@Config(qualifiers = "w400dp-h3000dp")
+public class MenuTest extends AppTestCase {
+    private RestaurentCategoryMenu menu;
+    private PreferenceStorage prefs;
+
+    @Before
+    public void reset() {
+        prefs = new PreferenceStorage(app);
+        Constants.isMenuLoadedFirstTime = false;
+        Constants.tabLastClicked = false;
+        Constants.TABLE_NUM_SELECTED = 0;
+        Constants.copiedVoucherCode = "";
+    }
+
+    @After
+    public void restore() {
+        Constants.MERCHANT_ID = "1";
+        TimeZone.setDefault(null);
+    }
+
+    /** Splash, then the outlet picked on FindRestaurant (row of the list); answers what it starts. */
+    private Intent pick(String merchant, final int row) throws Exception {
+        Constants.MERCHANT_ID = merchant;
+        final Splash splash = launch(Splash.class);
+        waitFor(splash::isFinishing);
+        final FindRestaurant find = follow(splash, FindRestaurant.class);
+        waitFor(() -> find.isFinishing() || list(find, R.id.recyclerViewFindRastaurant).getChildCount() > row);
+        if (!find.isFinishing()) {
+            list(find, R.id.recyclerViewFindRastaurant).getChildAt(row).performClick();
+        }
+        return shadowOf(find).getNextStartedActivity();
+    }
+
+    /** Outlet 101 (or 102), then the menu as MainActivity's "go to menu" opens it. */
+    private void openMenu(int row) throws Exception {
+        assertEquals(MainActivity.class.getName(), pick("1", row).getComponent().getClassName());
+        menu = launch(RestaurentCategoryMenu.class);
+        waitFor(() -> Constants.isMenuLoadedFirstTime);
+        frames();
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The menu page of that position, shown. */
+    private RecyclerView page(int index) {
+        ((ViewPager) menu.findViewById(R.id.viewPagerMenu)).setCurrentItem(index);
+        frames();
+        Fragment bora = menu.getSupportFragmentManager().findFragmentById(R.id.layoutContainer);
+        for (Fragment f : bora.getChildFragmentManager().getFragments()) {
+            if (f instanceof OneFragmentForMenu && f.getArguments().getInt("page_num") == index) {
+                return f.getView().findViewById(R.id.recyclerViewForMenu);
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    private void click(RecyclerView list, int row, int id) {
+        list.getChildAt(row).findViewById(id).performClick();
+        frames();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private String bar(Activity screen) {
+        return screen.findViewById(R.id.showCartItemLayout).getVisibility() != View.VISIBLE ? "hidden"
+                : text(screen.getWindow().getDecorView(), R.id.txtCartItemCount) + " " + text(screen.getWindow().getDecorView(), R.id.btnTotleItemsPrice);
+    }
+
+    private List<Sqlite_Pojo> cart() {
+        return ConstantMethods.GetItemsFromTable(app, "showCart");
+    }
+
+    private void login() throws Exception {
+        prefs.saveStringData(PreferenceStorage.KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY,
+                Constants.MERCHANT_ID_Major, Constants.Hack_api_key, "9876543210", "asha1234").execute().body().getDetails().getToken());
+        prefs.saveLoggin(PreferenceStorage.KEY_ISLOGGEDIN, true);
+    }
+
+    /** The customise dialog of Chicken Biryani (Main Course, second row). */
+    private Dialog customiseBiryani() {
+        click(page(2), 1, R.id.layoutCustom);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void check(Dialog dialog, int listId, int row) {
+        ((ExpandableListView) dialog.findViewById(listId)).getChildAt(row).findViewById(R.id.chkChildItem).performClick();
+        frames();
+    }
+
+    private static String message() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    private void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
+        frames();
+    }
+
+    /** Sets the default time zone so that the local time is now hh:mm:ss (the backend's too). */
+    private static void localTime(int hh, int mm, int ss) {
+        long day = 86400000L;
+        long offset = Math.floorMod((hh * 3600 + mm * 60 + ss) * 1000L - System.currentTimeMillis() % day, day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Local"));
+    }
+
+    private void openDineIn() throws Exception {
+        menu = launch(RestaurentCategoryMenu.class, pick("3", 0));
+        waitFor(() -> Constants.isMenuLoadedFirstTime);
+        frames();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.layoutTabHolder).getVisibility());
+    }
+
+    @Test
+    public void menuShowsCategoriesItemsAndPricesWithTheOffersPageFirst() throws Exception {
+        openMenu(0);
+        ViewPager pager = menu.findViewById(R.id.viewPagerMenu);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("Offers", pager.getAdapter().getPageTitle(0));
+        assertEquals("Desserts", pager.getAdapter().getPageTitle(3));
+        View chicken65 = page(1).getChildAt(1);
+        assertEquals("Chicken 65", text(chicken65, R.id.txtItemName));
+        assertEquals("₹216", text(chicken65, R.id.txtItem_PriceOffer));
+        assertEquals("₹240", text(chicken65, R.id.txtCancledItemPrice));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.imgSearchMenuIcon).getVisibility());
+
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
+        openMenu(1);
+        pager = menu.findViewById(R.id.viewPagerMenu);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Starters", pager.getAdapter().getPageTitle(0));
+    }
+
+    @Test
+    public void plainItemsFillTheCartAndItsBar() throws Exception {
+        openMenu(0);
+        RecyclerView starters = page(1);
+        click(starters, 0, R.id.imgDecrease);
+        assertEquals("hidden", bar(menu));
+        click(starters, 0, R.id.imgIncrease);
+        click(page(1), 0, R.id.imgIncrease);
+        click(page(1), 1, R.id.imgIncrease);
+        assertEquals("3 ₹656.00", bar(menu));
+        assertEquals("2", text(page(1).getChildAt(0), R.id.txtItemCount));
+        click(page(1), 1, R.id.imgDecrease);
+        assertEquals("2 ₹440.00", bar(menu));
+        assertEquals(1, cart().size());
+
+        prefs.saveBooleanData(PreferenceStorage.KEY_ORDER_NOW, false);
+        prefs.saveBooleanData(PreferenceStorage.KEY_ORDER_FOR_LATER, false);
+        click(page(1), 1, R.id.imgIncrease);
+        assertEquals("Restaurant is closed. Please try later", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cart().size());
+    }
+
+    @Test
+    public void customisingChecksTheGroupsAndAddsTheChoiceWithItsAddOns() throws Exception {
+        openMenu(0);
+        Dialog dialog = customiseBiryani();
+        dialog.findViewById(R.id.btnAddCustonItem).performClick();
+        assertEquals("Select minimum 1 for Choose a side", ShadowToast.getTextOfLatestToast());
+        check(dialog, R.id.listViewExpandableSizeSelection, 2);
+        assertEquals("₹300", text(dialog.getWindow().getDecorView(), R.id.txtCustomItemBasePrice));
+        check(dialog, R.id.listViewExpandable, 1);
+        check(dialog, R.id.listViewExpandable, 2);
+        assertEquals("Select maximum 1 for Choose a side", ShadowToast.getTextOfLatestToast());
+        ((ExpandableListView) dialog.findViewById(R.id.listViewExpandable)).expandGroup(1);
+        frames();
+        check(dialog, R.id.listViewExpandable, 4);
+        check(dialog, R.id.listViewExpandable, 5);
+        assertEquals("Total Price : ₹410", text(dialog.getWindow().getDecorView(), R.id.txtCustomItemTotlaPrice));
+        dialog.findViewById(R.id.imgIncrease).performClick();
+        dialog.findViewById(R.id.btnAddCustonItem).performClick();
+        frames();
+        assertFalse(dialog.isShowing());
+        assertEquals("2 ₹820.00", bar(menu));
+        Sqlite_Pojo row = cart().get(0);
+        assertEquals(Constants.itemTypeCustomize + " 410 2 2", row.getItemType() + " " + row.getPrice() + " " + row.getQty() + " " + row.getItemSizeId());
+        assertEquals(3, ConstantMethods.GetCustomItemsFromTable(app).size());
+        assertEquals("Raita", ConstantMethods.GetCustomItemsFromTable(app).get(0).getKEY_ADDON_SUBITEM_NAME());
+    }
+
+    @Test
+    public void offersPageAppliesAndRemovesTheVoucherAndOpensTheLoyaltyDetails() throws Exception {
+        openMenu(0);
+        RecyclerView offers = page(0).getChildAt(0).findViewById(R.id.recyclerOffersPageData);
+        assertEquals("Apply Code", text(offers.getChildAt(1), R.id.btnClickOffer));
+        click(offers, 1, R.id.btnClickOffer);
+        assertEquals("You need to login first to use promo/voucher codes", message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginRegister.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        login();
+        click(page(1), 0, R.id.imgIncrease);
+        offers = page(0).getChildAt(0).findViewById(R.id.recyclerOffersPageData);
+        click(offers, 1, R.id.btnClickOffer);
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertEquals("The voucher WELCOME50 needs a minimum order of ₹300.00", message());
+        assertEquals("", Constants.copiedVoucherCode);
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(page(1), 0, R.id.imgIncrease);
+        offers = page(0).getChildAt(0).findViewById(R.id.recyclerOffersPageData);
+        click(offers, 1, R.id.btnClickOffer);
+        waitFor(() -> "WELCOME50".equals(Constants.copiedVoucherCode));
+        frames();
+        assertEquals(View.VISIBLE, offers.getChildAt(1).findViewById(R.id.txtOfferCheckedOrNot).getVisibility());
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(offers, 1, R.id.txtOfferCheckedOrNot);
+        assertEquals("", Constants.copiedVoucherCode);
+        assertEquals(View.VISIBLE, offers.getChildAt(1).findViewById(R.id.btnClickOffer).getVisibility());
+
+        page(0).getChildAt(0).findViewById(R.id.txtLoyaltyTextViewDetails).performClick();
+        Intent details = shadowOf(menu).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("https://example.com/spice-route/loyalty", details.getStringExtra("url"));
+        click(page(0).getChildAt(0).findViewById(R.id.recyclerOffersPageData), 0, R.id.btnClickOffer);
+        assertEquals(1, ((ViewPager) menu.findViewById(R.id.viewPagerMenu)).getCurrentItem());
+    }
+
+    @Test
+    public void dineInShowsTheRunningSpecialTakesTheTableAndOpensTheDrawer() throws Exception {
+        localTime(17, 0, 0);
+        openDineIn();
+        assertEquals(View.GONE, menu.findViewById(R.id.layoutCountDown).getVisibility());
+        assertEquals("Happy hours", text(menu.getWindow().getDecorView(), R.id.txtSpecialOfferTitle));
+        menu.findViewById(R.id.txtTab2).performClick();
+        frames();
+        click(page(0), 0, R.id.imgIncrease);
+        assertTrue(cart().isEmpty());
+        Dialog table = ShadowDialog.getLatestDialog();
+        ((TextView) find(table.getWindow().getDecorView(), android.widget.EditText.class)).setText("5");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(5, Constants.TABLE_NUM_SELECTED);
+        click(page(0), 0, R.id.imgIncrease);
+        assertEquals("1 ₹140.00", bar(menu));
+
+        menu.findViewById(R.id.imgBackBtn).performClick();
+        for (int i = 0; i < 10; i++) {
+            frames();
+            menu.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        assertTrue(((android.support.v4.widget.DrawerLayout) menu.findViewById(R.id.drawer_layout)).isDrawerVisible(android.view.Gravity.START));
+        android.view.Menu drawer = ((android.support.design.widget.NavigationView) menu.findViewById(R.id.nav_view)).getMenu();
+        menu.onNavigationItemSelected(drawer.findItem(R.id.nav_orderHistory));
+        assertEquals(LoginRegister.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(drawer.findItem(R.id.nav_dine_in).isVisible());
+        menu.onNavigationItemSelected(drawer.findItem(R.id.nav_dine_in));
+        assertEquals("https://example.com/spice-route/table-booking", shadowOf(menu).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void dineInCountsDownToTheNextSpecial() throws Exception {
+        localTime(14, 59, 0);
+        Constants.specialOfferMenu = ConstantMethods.MergeSpecialMenu(app, new Special_Offer());
+        openDineIn();
+        TextView countDown = menu.findViewById(R.id.txtCountDown);
+        assertTrue(countDown.getText().toString(), countDown.getText().toString().startsWith("Next offer starts in 1:0:"));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.txtNoSpecialOffer).getVisibility());
+        for (int i = 0; i < 90; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(countDown.getText().toString(), countDown.getText().toString().endsWith(":60"));
+        }
+        assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("Next offer starts in 0:59:\\d+"));
+    }
+
+    @Test
+    public void searchFiltersHighlightsAndAddsFromTheResults() throws Exception {
+        openMenu(0);
+        menu.findViewById(R.id.imgSearchMenuIcon).performClick();
+        SearchMenu search = follow(menu, SearchMenu.class);
+        frames();
+        assertEquals(5, list(search, R.id.recyclerViewSearchMenu).getAdapter().getItemCount());
+        ((TextView) search.findViewById(R.id.etSearchedMenu)).setText("chi");
+        frames();
+        RecyclerView results = list(search, R.id.recyclerViewSearchMenu);
+        assertEquals(2, results.getAdapter().getItemCount());
+        Spanned name = (Spanned) ((TextView) results.getChildAt(1).findViewById(R.id.txtItemName)).getText();
+        assertEquals("Chicken Biryani", name.toString());
+        ForegroundColorSpan[] marks = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(0, name.getSpanStart(marks[0]));
+        assertEquals(3, name.getSpanEnd(marks[0]));
+        ((TextView) search.findViewById(R.id.etSearchedMenu)).setText("65");
+        frames();
+        assertEquals(1, list(search, R.id.recyclerViewSearchMenu).getAdapter().getItemCount());
+        ((TextView) search.findViewById(R.id.etSearchedMenu)).setText("naan");
+        frames();
+        assertEquals(0, list(search, R.id.recyclerViewSearchMenu).getAdapter().getItemCount());
+
+        ((TextView) search.findViewById(R.id.etSearchedMenu)).setText("chi");
+        frames();
+        click(list(search, R.id.recyclerViewSearchMenu), 0, R.id.imgIncrease);
+        click(list(search, R.id.recyclerViewSearchMenu), 0, R.id.imgIncrease);
+        assertEquals("2 ₹432.00", bar(search));
+        assertEquals("11 1102 2", cart().get(0).getCatId() + " " + cart().get(0).getItem_id() + " " + cart().get(0).getQty());
+        click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.layoutCustom);
+        assertEquals("Chicken Biryani Base Price ", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtCustomItemName));
+        search.findViewById(R.id.btnShowCartItems).performClick();
+        assertTrue(search.isFinishing());
+        follow(search, ShowCartItems.class);
+        assertEquals("2", text(page(1).getChildAt(1), R.id.txtItemCount));
+    }
+
+    @Test
+    public void cartScreenChangesRowsKeepsTheNoteAndChecksLoginAndTheMinimum() throws Exception {
+        openMenu(0);
+        click(page(1), 0, R.id.imgIncrease);
+        click(page(1), 0, R.id.imgIncrease);
+        for (int side = 1; side <= 2; side++) {
+            Dialog dialog = customiseBiryani();
+            check(dialog, R.id.listViewExpandable, side);
+            dialog.findViewById(R.id.btnAddCustonItem).performClick();
+        }
+        menu.findViewById(R.id.btnShowCartItems).performClick();
+        ShowCartItems screen = follow(menu, ShowCartItems.class);
+        frames();
+        RecyclerView rows = list(screen, R.id.recyclerViewShowCartItems);
+        assertEquals("Total = ₹440.00", text(rows.getChildAt(0), R.id.txtItem_PriceOffer));
+        assertEquals("Mirchi ka Salan", text(rows.getChildAt(2), R.id.txtCustomAddOnItemsSelected));
+        assertEquals("4 ₹800.00", bar(screen));
+        click(rows, 1, R.id.imgIncrease);
+        assertEquals("5 ₹980.00", bar(screen));
+        assertEquals("2 1", cart().get(1).getQty() + " " + cart().get(2).getQty());
+        ((TextView) rows.getChildAt(0).findViewById(R.id.etShefsInstruction)).setText("Less spicy");
+        assertEquals("Less spicy", cart().get(0).getDescription());
+        click(rows, 2, R.id.imgDecrease);
+        assertEquals(2, cart().size());
+        assertEquals(1, ConstantMethods.GetCustomItemsFromTable(app).size());
+
+        prefs.saveStringData(PreferenceStorage.KEY_REST_ORDER_MIN_AMOUNT, "1000");
+        prefs.saveStringData(PreferenceStorage.KEY_DELIVERY_TYPE, Constants.DELIVERY);
+        screen.findViewById(R.id.btnShowCartItems).performClick();
+        assertEquals(LoginRegister.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Constants.checkPoint, prefs.getStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT));
+        login();
+        screen.findViewById(R.id.btnShowCartItems).performClick();
+        assertEquals("Minium order is 1000", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        prefs.saveStringData(PreferenceStorage.KEY_REST_ORDER_MIN_AMOUNT, "800");
+        screen.findViewById(R.id.btnShowCartItems).performClick();
+        assertEquals(ConfirmAddress.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        prefs.saveStringData(PreferenceStorage.KEY_DELIVERY_TYPE, Constants.PICKUP);
+        screen.findViewById(R.id.btnShowCartItems).performClick();
+        assertEquals(FinalCartItems.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromTheMenuAsksThenClearsTheCart() throws Exception {
+        openMenu(0);
+        click(page(1), 0, R.id.imgIncrease);
+        menu = launch(RestaurentCategoryMenu.class);
+        frames();
+        assertEquals("1 ₹220.00", bar(menu));
+        assertEquals(1, menu.getSupportFragmentManager().getFragments().size());
+        menu.onBackPressed();
+        assertEquals("All items added in cart will be cleared!", message());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(menu.isFinishing());
+        assertEquals(1, cart().size());
+        menu.onBackPressed();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(menu.isFinishing());
+        assertTrue(cart().isEmpty());
+        assertFalse(Constants.isMenuLoadedFirstTime);
+    }
+
+    @Test
+    public void cartTableAddsUpOneRowPerItemAndKeepsCustomisedChoicesApart() {
+        ConstantMethods.AddItemToTable(app, Constants.itemTypeNormal, false, "", "11", "Starters", "1101", "Paneer Tikka", 1, "220", "220", "1", "", "1");
+        ConstantMethods.AddItemToTable(app, Constants.itemTypeNormal, false, "", "11", "Starters", "1101", "Paneer Tikka", 3, "220", "220", "1", "", "1");
+        for (String random : new String[]{"17", "42"}) {
+            ConstantMethods.AddItemToTable(app, Constants.itemTypeCustomize, false, random, "12", "Main Course", "1202", "Chicken Biryani", 1, "180", "180", "1", "", "2");
+            ConstantMethods.addCustomSubItemsToTable(app, random, "1202", "Chicken Biryani", "51", "Choose a side", "511", "Raita", "0", "");
+        }
+        ConstantMethods.AddItemToTable(app, Constants.itemTypeCustomize, false, "17", "12", "", "1202", "Chicken Biryani", 2, "180", "180", "1", "", "2");
+        List<Sqlite_Pojo> rows = cart();
+        assertEquals(3, rows.size());
+        assertEquals("3 660.0 2 360.0 1 180.0", rows.get(0).getQty() + " " + rows.get(0).getTotal_price() + " " + rows.get(1).getQty()
+                + " " + rows.get(1).getTotal_price() + " " + rows.get(2).getQty() + " " + rows.get(2).getTotal_price());
+        assertEquals(1200, Constants.priceOfCartItems);
+        ConstantMethods.DeleteItem(app, Constants.itemTypeNormal, "11", "1101", "Paneer Tikka", "CART_ITEMS");
+        ConstantMethods.DeleteCustomItem(app, "17", "12", "1202", "Chicken Biryani", "CART_ITEMS");
+        assertEquals("42", cart().get(0).getRandomNum());
+        assertEquals(1, cart().size());
+        assertEquals("42", ConstantMethods.GetCustomItemsFromTable(app).get(0).getRandomNumCustom());
+        ConstantMethods.DeleteDataFromTables(app);
+        assertTrue(cart().isEmpty());
+        assertTrue(ConstantMethods.GetCustomItemsFromTable(app).isEmpty());
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
