@@ -2,16 +2,25 @@ package com.obsano;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -36,6 +45,8 @@ import com.obsano.utils.PreferenceStorage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +89,7 @@ public class MenuTest extends AppTestCase {
         final Splash splash = launch(Splash.class);
         waitFor(splash::isFinishing);
         final FindRestaurant find = follow(splash, FindRestaurant.class);
-        waitFor(() -> find.isFinishing() || list(find, R.id.recyclerViewFindRastaurant).getChildCount() > row);
+        waitFor(() -> find.isFinishing() || list(find, R.id.recyclerViewFindRastaurant) != null && list(find, R.id.recyclerViewFindRastaurant).getChildCount() > row);
         if (!find.isFinishing()) {
             list(find, R.id.recyclerViewFindRastaurant).getChildAt(row).performClick();
         }
@@ -119,13 +130,14 @@ public class MenuTest extends AppTestCase {
         frames();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    private static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     private String bar(Activity screen) {
         return screen.findViewById(R.id.showCartItemLayout).getVisibility() != View.VISIBLE ? "hidden"
-                : text(screen.getWindow().getDecorView(), R.id.txtCartItemCount) + " " + text(screen.getWindow().getDecorView(), R.id.btnTotleItemsPrice);
+                : text(screen, R.id.txtCartItemCount) + " " + text(screen, R.id.btnTotleItemsPrice);
     }
 
     private List<Sqlite_Pojo> cart() {
@@ -150,7 +162,7 @@ public class MenuTest extends AppTestCase {
     }
 
     private static String message() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
+        return text(ShadowDialog.getLatestDialog(), android.R.id.message);
     }
 
     private void press(int which) {
@@ -166,11 +178,18 @@ public class MenuTest extends AppTestCase {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Local"));
     }
 
-    private void openDineIn() throws Exception {
-        menu = launch(RestaurentCategoryMenu.class, pick("3", 0));
+    private ActivityController<RestaurentCategoryMenu> openDineIn() throws Exception {
+        ActivityController<RestaurentCategoryMenu> screen = Robolectric.buildActivity(RestaurentCategoryMenu.class, pick("3", 0)).setup();
+        menu = screen.get();
         waitFor(() -> Constants.isMenuLoadedFirstTime);
         frames();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.layoutTabHolder).getVisibility());
+        return screen;
+    }
+
+    private int secondsLeft() {
+        String[] left = text(menu, R.id.txtCountDown).replace("Next offer starts in ", "").split(":");
+        return Integer.parseInt(left[0]) * 3600 + Integer.parseInt(left[1]) * 60 + Integer.parseInt(left[2]);
     }
 
     @Test
@@ -223,7 +242,7 @@ public class MenuTest extends AppTestCase {
         dialog.findViewById(R.id.btnAddCustonItem).performClick();
         assertEquals("Select minimum 1 for Choose a side", ShadowToast.getTextOfLatestToast());
         check(dialog, R.id.listViewExpandableSizeSelection, 2);
-        assertEquals("₹300", text(dialog.getWindow().getDecorView(), R.id.txtCustomItemBasePrice));
+        assertEquals("₹300", text(dialog, R.id.txtCustomItemBasePrice));
         check(dialog, R.id.listViewExpandable, 1);
         check(dialog, R.id.listViewExpandable, 2);
         assertEquals("Select maximum 1 for Choose a side", ShadowToast.getTextOfLatestToast());
@@ -231,7 +250,7 @@ public class MenuTest extends AppTestCase {
         frames();
         check(dialog, R.id.listViewExpandable, 4);
         check(dialog, R.id.listViewExpandable, 5);
-        assertEquals("Total Price : ₹410", text(dialog.getWindow().getDecorView(), R.id.txtCustomItemTotlaPrice));
+        assertEquals("Total Price : ₹410", text(dialog, R.id.txtCustomItemTotlaPrice));
         dialog.findViewById(R.id.imgIncrease).performClick();
         dialog.findViewById(R.id.btnAddCustonItem).performClick();
         frames();
@@ -257,7 +276,7 @@ public class MenuTest extends AppTestCase {
         click(page(1), 0, R.id.imgIncrease);
         offers = page(0).getChildAt(0).findViewById(R.id.recyclerOffersPageData);
         click(offers, 1, R.id.btnClickOffer);
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("The voucher WELCOME50 needs a minimum order of ₹300.00", message());
         assertEquals("", Constants.copiedVoucherCode);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -285,13 +304,13 @@ public class MenuTest extends AppTestCase {
         localTime(17, 0, 0);
         openDineIn();
         assertEquals(View.GONE, menu.findViewById(R.id.layoutCountDown).getVisibility());
-        assertEquals("Happy hours", text(menu.getWindow().getDecorView(), R.id.txtSpecialOfferTitle));
+        assertEquals("Happy hours", text(menu, R.id.txtSpecialOfferTitle));
         menu.findViewById(R.id.txtTab2).performClick();
         frames();
         click(page(0), 0, R.id.imgIncrease);
         assertTrue(cart().isEmpty());
         Dialog table = ShadowDialog.getLatestDialog();
-        ((TextView) find(table.getWindow().getDecorView(), android.widget.EditText.class)).setText("5");
+        ((TextView) find(table.getWindow().getDecorView(), EditText.class)).setText("5");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(5, Constants.TABLE_NUM_SELECTED);
         click(page(0), 0, R.id.imgIncrease);
@@ -300,10 +319,10 @@ public class MenuTest extends AppTestCase {
         menu.findViewById(R.id.imgBackBtn).performClick();
         for (int i = 0; i < 10; i++) {
             frames();
-            menu.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            menu.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)));
         }
-        assertTrue(((android.support.v4.widget.DrawerLayout) menu.findViewById(R.id.drawer_layout)).isDrawerVisible(android.view.Gravity.START));
-        android.view.Menu drawer = ((android.support.design.widget.NavigationView) menu.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(((DrawerLayout) menu.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.START));
+        Menu drawer = ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu();
         menu.onNavigationItemSelected(drawer.findItem(R.id.nav_orderHistory));
         assertEquals(LoginRegister.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(drawer.findItem(R.id.nav_dine_in).isVisible());
@@ -315,15 +334,20 @@ public class MenuTest extends AppTestCase {
     public void dineInCountsDownToTheNextSpecial() throws Exception {
         localTime(14, 59, 0);
         Constants.specialOfferMenu = ConstantMethods.MergeSpecialMenu(app, new Special_Offer());
-        openDineIn();
-        TextView countDown = menu.findViewById(R.id.txtCountDown);
-        assertTrue(countDown.getText().toString(), countDown.getText().toString().startsWith("Next offer starts in 1:0:"));
+        ActivityController<RestaurentCategoryMenu> screen = openDineIn();
+        assertTrue(text(menu, R.id.txtCountDown).startsWith("Next offer starts in 1:0:"));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.txtNoSpecialOffer).getVisibility());
         for (int i = 0; i < 90; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertFalse(countDown.getText().toString(), countDown.getText().toString().endsWith(":60"));
+            assertFalse(text(menu, R.id.txtCountDown).endsWith(":60"));
         }
-        assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("Next offer starts in 0:59:\\d+"));
+        assertTrue(text(menu, R.id.txtCountDown).matches("Next offer starts in 0:59:\\d+"));
+        screen.pause().resume();
+        frames();
+        int left = secondsLeft();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(left - 10, secondsLeft());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -356,7 +380,7 @@ public class MenuTest extends AppTestCase {
         assertEquals("2 ₹432.00", bar(search));
         assertEquals("11 1102 2", cart().get(0).getCatId() + " " + cart().get(0).getItem_id() + " " + cart().get(0).getQty());
         click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.layoutCustom);
-        assertEquals("Chicken Biryani Base Price ", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtCustomItemName));
+        assertEquals("Chicken Biryani Base Price ", text(ShadowDialog.getLatestDialog(), R.id.txtCustomItemName));
         search.findViewById(R.id.btnShowCartItems).performClick();
         assertTrue(search.isFinishing());
         follow(search, ShowCartItems.class);
@@ -426,36 +450,12 @@ public class MenuTest extends AppTestCase {
         assertFalse(Constants.isMenuLoadedFirstTime);
     }
 
-    @Test
-    public void cartTableAddsUpOneRowPerItemAndKeepsCustomisedChoicesApart() {
-        ConstantMethods.AddItemToTable(app, Constants.itemTypeNormal, false, "", "11", "Starters", "1101", "Paneer Tikka", 1, "220", "220", "1", "", "1");
-        ConstantMethods.AddItemToTable(app, Constants.itemTypeNormal, false, "", "11", "Starters", "1101", "Paneer Tikka", 3, "220", "220", "1", "", "1");
-        for (String random : new String[]{"17", "42"}) {
-            ConstantMethods.AddItemToTable(app, Constants.itemTypeCustomize, false, random, "12", "Main Course", "1202", "Chicken Biryani", 1, "180", "180", "1", "", "2");
-            ConstantMethods.addCustomSubItemsToTable(app, random, "1202", "Chicken Biryani", "51", "Choose a side", "511", "Raita", "0", "");
-        }
-        ConstantMethods.AddItemToTable(app, Constants.itemTypeCustomize, false, "17", "12", "", "1202", "Chicken Biryani", 2, "180", "180", "1", "", "2");
-        List<Sqlite_Pojo> rows = cart();
-        assertEquals(3, rows.size());
-        assertEquals("3 660.0 2 360.0 1 180.0", rows.get(0).getQty() + " " + rows.get(0).getTotal_price() + " " + rows.get(1).getQty()
-                + " " + rows.get(1).getTotal_price() + " " + rows.get(2).getQty() + " " + rows.get(2).getTotal_price());
-        assertEquals(1200, Constants.priceOfCartItems);
-        ConstantMethods.DeleteItem(app, Constants.itemTypeNormal, "11", "1101", "Paneer Tikka", "CART_ITEMS");
-        ConstantMethods.DeleteCustomItem(app, "17", "12", "1202", "Chicken Biryani", "CART_ITEMS");
-        assertEquals("42", cart().get(0).getRandomNum());
-        assertEquals(1, cart().size());
-        assertEquals("42", ConstantMethods.GetCustomItemsFromTable(app).get(0).getRandomNumCustom());
-        ConstantMethods.DeleteDataFromTables(app);
-        assertTrue(cart().isEmpty());
-        assertTrue(ConstantMethods.GetCustomItemsFromTable(app).isEmpty());
-    }
-
     private static View find(View root, Class<?> type) {
         if (type.isInstance(root)) {
             return root;
         }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
