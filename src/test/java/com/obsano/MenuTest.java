@@ -402,6 +402,7 @@ public class MenuTest extends AppTestCase {
         frames();
         RecyclerView rows = list(screen, R.id.recyclerViewShowCartItems);
         assertEquals("Total = ₹440.00", text(rows.getChildAt(0), R.id.txtItem_PriceOffer));
+        assertEquals("Raita", text(rows.getChildAt(1), R.id.txtCustomAddOnItemsSelected));
         assertEquals("Mirchi ka Salan", text(rows.getChildAt(2), R.id.txtCustomAddOnItemsSelected));
         assertEquals("4 ₹800.00", bar(screen));
         click(rows, 1, R.id.imgIncrease);
@@ -438,6 +439,7 @@ public class MenuTest extends AppTestCase {
         frames();
         assertEquals("1 ₹220.00", bar(menu));
         assertEquals(1, menu.getSupportFragmentManager().getFragments().size());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.imgSearchMenuIcon).getVisibility());
         menu.onBackPressed();
         assertEquals("All items added in cart will be cleared!", message());
         press(DialogInterface.BUTTON_NEGATIVE);

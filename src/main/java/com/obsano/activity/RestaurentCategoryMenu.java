@@ -228,7 +228,7 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
         //make these views invisible
         imgTableNumber.setVisibility(View.GONE);
         imgGiftIcon.setVisibility(View.GONE);
-        imgSearchMenuIcon.setVisibility(View.GONE);
+        imgSearchMenuIcon.setVisibility(Constants.isMenuLoadedFirstTime ? View.VISIBLE : View.GONE);
         imgLoginOrLogout.setVisibility(View.GONE);
         txtLoginLater.setVisibility(View.GONE);
         imgVegNonVegFilter.setVisibility(View.GONE);

@@ -87,10 +87,10 @@ public class ShowCartItemsAdapter extends RecyclerView.Adapter<ShowCartItemsAdap
                     // An add-on belongs to this row only when its random number string equals the
                     // row's "randomNum".
                     if (jsonArray.getJSONObject(position).getString("randomNum").equals(customItemsAddedInCart.get(i).getRandomNumCustom())) {
-                        stringBuilder.append(customItemsAddedInCart.get(i).getKEY_ADDON_SUBITEM_NAME());
-                        if (!(i == customItemsAddedInCart.size() - 1)) {
+                        if (stringBuilder.length() > 0) {
                             stringBuilder.append(", ");
                         }
+                        stringBuilder.append(customItemsAddedInCart.get(i).getKEY_ADDON_SUBITEM_NAME());
                     }
                 }
                 // With no matching add-on the strip is hidden rather than shown with an empty
