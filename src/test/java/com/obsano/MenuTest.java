@@ -171,15 +171,18 @@ public class MenuTest extends AppTestCase {
         frames();
     }
 
-    /** Sets the default time zone so that the local time is now hh:mm:ss (the backend's too). */
-    private static void localTime(int hh, int mm, int ss) {
+    /** Sets the default time zone so that the local time is now hh:mm (the backend's too). */
+    private static void localTime(int hh, int mm) {
         long day = 86400000L;
-        long offset = Math.floorMod((hh * 3600 + mm * 60 + ss) * 1000L - System.currentTimeMillis() % day, day);
+        long offset = Math.floorMod((hh * 60 + mm) * 60000L - System.currentTimeMillis() % day, day);
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Local"));
     }
 
-    private ActivityController<RestaurentCategoryMenu> openDineIn() throws Exception {
-        ActivityController<RestaurentCategoryMenu> screen = Robolectric.buildActivity(RestaurentCategoryMenu.class, pick("3", 0)).setup();
+    /** Outlet 301 (dine-in), whose menu opens at once, at that local time. */
+    private ActivityController<RestaurentCategoryMenu> openDineIn(int hh, int mm) throws Exception {
+        Intent next = pick("3", 0);
+        localTime(hh, mm);
+        ActivityController<RestaurentCategoryMenu> screen = Robolectric.buildActivity(RestaurentCategoryMenu.class, next).setup();
         menu = screen.get();
         waitFor(() -> Constants.isMenuLoadedFirstTime);
         frames();
@@ -301,8 +304,7 @@ public class MenuTest extends AppTestCase {
 
     @Test
     public void dineInShowsTheRunningSpecialTakesTheTableAndOpensTheDrawer() throws Exception {
-        localTime(17, 0, 0);
-        openDineIn();
+        openDineIn(17, 0);
         assertEquals(View.GONE, menu.findViewById(R.id.layoutCountDown).getVisibility());
         assertEquals("Happy hours", text(menu, R.id.txtSpecialOfferTitle));
         menu.findViewById(R.id.txtTab2).performClick();
@@ -332,9 +334,8 @@ public class MenuTest extends AppTestCase {
 
     @Test
     public void dineInCountsDownToTheNextSpecial() throws Exception {
-        localTime(14, 59, 0);
         Constants.specialOfferMenu = ConstantMethods.MergeSpecialMenu(app, new Special_Offer());
-        ActivityController<RestaurentCategoryMenu> screen = openDineIn();
+        ActivityController<RestaurentCategoryMenu> screen = openDineIn(14, 59);
         assertTrue(text(menu, R.id.txtCountDown).startsWith("Next offer starts in 1:0:"));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.txtNoSpecialOffer).getVisibility());
         for (int i = 0; i < 90; i++) {
