@@ -574,7 +574,7 @@ public class FinalCartItems extends AppCompatActivity implements FinalCartItemsV
 
             txtErrTxtVoucher.setTextColor(getResources().getColor(R.color.green));
             txtErrTxtVoucher.setText("");
-            txtErrTxtLoyalty.setText("");
+            txtErrTxtLoyalty.setText(checkboxLoyaltyPoints.isEnabled() ? "" : getString(R.string.youDoNotHaveLoyaltyPoints));
             etCouponCodeText.setEnabled(shouldTextBeEnabled);
             etCouponCodeText.setTypeface(etCouponCodeText.getTypeface(), Typeface.BOLD);
 

@@ -56,7 +56,6 @@ public class FinalCartItemsPresenterImpl implements FinalCartItemsPresenter
 			@Override
 			public void onResponse(Call<ReceiveLoadCartItems> call, Response<ReceiveLoadCartItems> response)
 			{
-				finalCartItemsView.successLoadingCartDetails(response.body());
 				progressDialog.dismiss();
 				if (response.isSuccessful())
 				{
