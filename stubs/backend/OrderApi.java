@@ -391,6 +391,11 @@ final class OrderApi {
                 content.add(obj("qty", line.qty, "item_name", name, "price_pretty", pretty(line.unit()),
                         "total_pretty", pretty(line.unit() * line.qty)));
             }
+            // the history screen labels a discount row with its discount_type
+            JsonArray discount = discounts(order.bill);
+            for (JsonElement e : discount) {
+                e.getAsJsonObject().add("discount_type", e.getAsJsonObject().get("type"));
+            }
             orders.add(obj(
                     "order_info", obj("order_id", order.id, "transaction_date", order.date,
                             "trans_type", "dinein".equalsIgnoreCase(type) ? "dine_in" : type.toLowerCase(Locale.US),
@@ -400,7 +405,7 @@ final class OrderApi {
                             "location", delivery ? str(in_, "address") : "",
                             "street", delivery ? join(str(in_, "street"), str(in_, "city"), str(in_, "state"), str(in_, "pincode")) : ""),
                     "cart", obj("cart_content", content, "subtotal", amount(order.bill.subtotal),
-                            "grand_total", amount(order.bill.total), "discount", discounts(order.bill),
+                            "grand_total", amount(order.bill.total), "discount", discount,
                             "extra", charges(order.bill))));
         }
         return obj("code", 1, "msg", "Orders of " + client.name, "details", obj("orders", orders));
