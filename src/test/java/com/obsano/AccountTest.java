@@ -165,7 +165,7 @@ public class AccountTest extends AppTestCase {
         login();
         twoOrders(home);
         OrderHistory history = open(home, R.id.nav_orderHistory, OrderHistory.class);
-        waitFor(() -> history.findViewById(R.id.layoutOrderHistoryFound).isShown());
+        waitFor(() -> ((RecyclerView) history.findViewById(R.id.recyclerViewOrderHistory)).getAdapter() != null);
         RecyclerView orders = list(history, R.id.recyclerViewOrderHistory);
         String date = text(orders.getChildAt(0), R.id.txt_3);
         assertTrue(date.matches("Date : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
