@@ -28,7 +28,7 @@ final class AccountApi {
         server.form("resendMobileCode", this::resendMobileCode);
         server.form("getSignInResponse", this::signIn);
         server.form("getSignupResponse", this::signUp);
-        server.form("reqOtpForgotPassword", this::forgotPassword);
+        server.form("reqOtpForgotPassword", this::resendMobileCode);
         server.form("VerifyForgotPasswordCode", this::verifyForgotPasswordCode);
         server.form("setNewPassword", this::setNewPassword);
         server.form("getRegisterMobileResponse", this::registerMobile);
@@ -78,6 +78,7 @@ final class AccountApi {
         return obj("code", "1", "msg", "Your mobile number is verified", "details", obj("token", client.token));
     }
 
+    /** A new OTP for a known mobile: the old flow's resend, and the forgot-password request. */
     private Object resendMobileCode(JsonObject in) {
         Store.Client client = store.clientsByMobile.get(str(in, "mobile"));
         if (client == null) {
@@ -119,15 +120,6 @@ final class AccountApi {
         client.password = str(in, "password");
         store.sendOtp(client);
         return obj("code", "1", "msg", "A verification code has been sent to " + mobile, "details", obj("client_id", client.id));
-    }
-
-    private Object forgotPassword(JsonObject in) {
-        Store.Client client = store.clientsByMobile.get(str(in, "mobile"));
-        if (client == null) {
-            return obj("code", "2", "msg", "This mobile number is not registered");
-        }
-        store.sendOtp(client);
-        return obj("code", "1", "msg", "A verification code has been sent to " + client.mobile);
     }
 
     /** Checks the forgot-password OTP; a right one allows one new password and answers the token setNewPassword takes. */

@@ -191,7 +191,7 @@ public final class BackendServer {
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
-    private static byte[] readAll(InputStream stream) throws IOException {
+    static byte[] readAll(InputStream stream) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = stream.read(buffer)) > 0; ) {

@@ -20,17 +20,7 @@ public class Dialogs {
      * An alert whose only button closes it.
      */
     public static void showSimpleAlertWithDisMissBtn(Context mCtx, String title, String msg, String btnText) {
-        AlertDialog.Builder aBuilder = new AlertDialog.Builder(mCtx);
-        aBuilder.setTitle(title)
-                .setMessage(msg)
-                .setCancelable(false)
-                .setPositiveButton(btnText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
-                    }
-                });
-        aBuilder.show();
+        standardDialogShow_1btn(mCtx, title, msg, btnText, "false");
     }
 
     /**

@@ -1,16 +1,14 @@
 package com.obsano.activity.GPSAddress;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 
 /**
@@ -22,8 +20,7 @@ import com.obsano.utils.Constants;
 public class GetGPSAddress implements LocationListener {
 
     public GetGPSAddress(Context context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!ConstantMethods.checkLocationPermission(context)) {
             Log.i("GetGPSAddress", "no location permission");
             return;
         }

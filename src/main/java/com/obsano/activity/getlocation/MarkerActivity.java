@@ -169,7 +169,7 @@ public class MarkerActivity extends AppCompatActivity {
                 btnConfirmLocation.setEnabled(true);
             } else {
                 Log.i("getStreet__", String.valueOf(resultData.getString("com.markeratcenter.RESULT_DATA_KEY")));
-                txtMarkerAddress.setText("Couldn't get the location. Make sure location is enable on the device");
+                txtMarkerAddress.setText(Constants.gpsErrorMsg);
             }
         }
     }
