@@ -99,7 +99,7 @@ final class AccountApi {
         return obj("code", "1", "msg", "Welcome back " + client.name, "details", obj("token", client.token));
     }
 
-    /** Creates the client (unverified) with its name, email and password and sends it an OTP. */
+    /** Creates the client (unverified) with its name and password and sends it an OTP. */
     private Object signUp(JsonObject in) {
         String mobile = str(in, "mobile");
         if (!isMobile(mobile)) {
@@ -116,7 +116,6 @@ final class AccountApi {
             client = store.newClient(mobile);
         }
         client.name = str(in, "name");
-        client.email = str(in, "email");
         client.password = str(in, "password");
         store.sendOtp(client);
         return obj("code", "1", "msg", "A verification code has been sent to " + mobile, "details", obj("client_id", client.id));
@@ -165,7 +164,6 @@ final class AccountApi {
             return obj("code", 2, "msg", "No device token");
         }
         client.deviceToken = str(in, "device_token");
-        client.devicePlatform = str(in, "device_platform");
         return obj("code", 1, "msg", "Device registered");
     }
 
@@ -223,8 +221,7 @@ final class AccountApi {
         client.verified = true;
         client.mayBeReferred = false;
         if (referrer != null) {
-            store.addPoints(referrer, null, "Referred " + client.name,
-                    store.loyaltyRule().get("referral_points").getAsInt(), 0);
+            referrer.points += store.loyaltyRule().get("referral_points").getAsInt();
         }
         return obj("code", 1, "msg", "Welcome " + client.name, "details", obj("token", client.token));
     }

@@ -356,9 +356,7 @@ final class OrderApi {
                     "success_url", store.base + "/pay/" + order.id + "/success"));
         }
         order.status = "Placed";
-        if (bill.pointsEarned > 0 || bill.pointsUsed > 0) {
-            store.addPoints(client, order.id, "Order " + order.id, bill.pointsEarned, bill.pointsUsed);
-        }
+        client.points += bill.pointsEarned - bill.pointsUsed;
         store.notify(client, "Order placed", "Your order " + order.id + " of " + RUPEE + pretty(bill.total)
                 + " has been placed at " + str(outlet, "restaurant_name") + ".");
         return obj("code", 1, "msg", "Your order has been placed", "details", obj("order_id", order.id,
@@ -411,20 +409,14 @@ final class OrderApi {
         return obj("code", 1, "msg", "Orders of " + client.name, "details", obj("orders", orders));
     }
 
-    /** The client's points, what each order earned or used with the balance, its referral code and the referral points. */
+    /** The client's points, its referral code and the points a referral earns. */
     private Object loyaltyHistory(JsonObject in) {
         Store.Client client = store.clientByToken(str(in, "client_token"));
         if (client == null) {
             return obj("code", 3, "msg", "Please login again");
         }
-        JsonArray history = new JsonArray();
-        for (Store.PointsEntry entry : client.pointsHistory) {
-            history.add(obj("date", entry.date, "order_id", entry.orderId, "note", entry.note,
-                    "earned", entry.earned, "used", entry.used, "balance", entry.balance));
-        }
         return obj("code", 1, "msg", "Loyalty points", "details", obj("points", client.points,
-                "referral_code", client.referralCode, "earn_points", str(store.loyaltyRule(), "referral_points"),
-                "history", history));
+                "referral_code", client.referralCode, "earn_points", str(store.loyaltyRule(), "referral_points")));
     }
 
     /** The client's notifications, newest first. */
@@ -436,7 +428,7 @@ final class OrderApi {
         }
         for (int i = client.notifications.size() - 1; i >= 0; i--) {
             Store.Notification n = client.notifications.get(i);
-            data.add(obj("id", n.id, "title", n.title, "message", n.message, "image", n.image, "date_created", n.date));
+            data.add(obj("id", n.id, "title", n.title, "message", n.message, "image", "", "date_created", n.date));
         }
         return obj("code", 1, "msg", "Notifications of " + client.name, "details", obj("data", data));
     }

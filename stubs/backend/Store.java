@@ -43,7 +43,6 @@ final class Store {
         String id;
         String mobile;
         String name = "";
-        String email = "";
         String password = "";
         String token;
         String referralCode;
@@ -54,13 +53,11 @@ final class Store {
         /** Whether a referral code may still be entered (a new client who has not been referred). */
         boolean mayBeReferred;
         String deviceToken;
-        String devicePlatform;
         int points;
         /** The last location validated for this client, used for the addresses of its orders. */
         Double lastLat;
         Double lastLng;
         final List<Address> addresses = new ArrayList<>();
-        final List<PointsEntry> pointsHistory = new ArrayList<>();
         final List<Notification> notifications = new ArrayList<>();
     }
 
@@ -71,20 +68,10 @@ final class Store {
         Double lng;
     }
 
-    static final class PointsEntry {
-        String date;
-        String orderId;
-        String note;
-        int earned;
-        int used;
-        int balance;
-    }
-
     static final class Notification {
         int id;
         String title;
         String message;
-        String image = "";
         String date;
     }
 
@@ -117,13 +104,10 @@ final class Store {
             JsonObject seed = e.getAsJsonObject();
             Client client = newClient(BackendServer.str(seed, "mobile"));
             client.name = BackendServer.str(seed, "name");
-            client.email = BackendServer.str(seed, "email");
             client.password = BackendServer.str(seed, "password");
             client.verified = seed.get("verified").getAsBoolean();
             client.mayBeReferred = false;
-            if (seed.get("points").getAsInt() > 0) {
-                addPoints(client, null, "Opening balance", seed.get("points").getAsInt(), 0);
-            }
+            client.points = seed.get("points").getAsInt();
         }
     }
 
@@ -261,19 +245,6 @@ final class Store {
         }
         client.otp = null;
         return true;
-    }
-
-    /** Adds earned and takes used points, and records them with the new balance. */
-    void addPoints(Client client, String orderId, String note, int earned, int used) {
-        client.points = client.points + earned - used;
-        PointsEntry entry = new PointsEntry();
-        entry.date = now();
-        entry.orderId = orderId;
-        entry.note = note;
-        entry.earned = earned;
-        entry.used = used;
-        entry.balance = client.points;
-        client.pointsHistory.add(entry);
     }
 
     void notify(Client client, String title, String message) {

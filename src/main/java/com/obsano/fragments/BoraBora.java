@@ -14,30 +14,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obsano.R;
-import com.obsano.model.BoraBoraPresenterImpl;
 import com.obsano.pojo.RestaurantMenuList.Details;
-import com.obsano.pojo.RestaurantMenuList.RestaurantMenuList;
 import com.obsano.pojo.SpecialOffer.Special_Offer;
-import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
-import com.obsano.utils.PreferenceStorage;
-import com.obsano.view.BoraBoraView;
 
 import java.util.ArrayList;
 
 /**
  * The menu of the menu screen: number 1 shows one OneFragmentForMenu page per category of the menu
  * (the Offers page first when the screen put one in front) in a pager with a tab per category
- * name; number 0 is the dine-in specials tab, listing the special offers running now. Without a
- * menu it fetches the selected outlet's menu itself.
+ * name; number 0 is the dine-in specials tab, listing the special offers running now.
  */
-public class BoraBora extends Fragment implements BoraBoraView {
+public class BoraBora extends Fragment {
     /**
-     * Static like the menu screen's views: the static methods act on the pager of the BoraBora
+     * Static like the menu screen's views: setNextTabSelected acts on the pager of the BoraBora
      * whose view was created last.
      */
     private static ViewPager viewPagerMenu;
-    private static String vegNonVegFilter = "Both";
     private TabLayout tabLayoutMenu;
     private TextView txtNoSpecialOffer;
     private LinearLayout layoutSpecialOffers;
@@ -61,10 +54,9 @@ public class BoraBora extends Fragment implements BoraBoraView {
     }
 
     /**
-     * Keeps the chosen label ("Veg", "Non Veg" or "Both") for the menu pages.
+     * The veg / non-veg choice. Its icon on the menu screen is never shown, so nothing filters by it.
      */
     public static void filterVegNonVegItems(String label) {
-        vegNonVegFilter = label;
     }
 
     /**
@@ -98,31 +90,6 @@ public class BoraBora extends Fragment implements BoraBoraView {
         if (normalMenu == null) {
             normalMenu = Constants.normalMenu;
         }
-        if (normalMenu == null || normalMenu.isEmpty()) {
-            new BoraBoraPresenterImpl(this).FetchMenu(new PreferenceStorage(getActivity()).getStringData(PreferenceStorage.KEY_SELECTED_MERCHANTID));
-        } else {
-            setUpPager();
-        }
-    }
-
-    /**
-     * The pages read the shared menu, so the fetched one becomes Constants.allMenuOriginalData and
-     * its merge with the cart Constants.normalMenu.
-     */
-    @Override
-    public void fetchMenuSuccess(RestaurantMenuList body) {
-        Constants.allMenuOriginalData = body;
-        Constants.normalMenu = ConstantMethods.MergerDataTogetherly(getActivity(), body.getDetails());
-        normalMenu = Constants.normalMenu;
-        if (isAdded()) {
-            setUpPager();
-        }
-    }
-
-    private void setUpPager() {
-        tabLayoutMenu.setVisibility(View.VISIBLE);
-        viewPagerMenu.setVisibility(View.VISIBLE);
-        txtNoSpecialOffer.setVisibility(View.GONE);
         viewPagerMenu.setAdapter(new MenuPagerAdapter(getChildFragmentManager(), normalMenu.get(0).getMenu_category()));
         tabLayoutMenu.setupWithViewPager(viewPagerMenu);
     }

@@ -30,17 +30,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String KEY_ITEM_TYPE = "itemType";
     public static final String KEY_RANDOM_NUM = "randomNum";
     public static final String KEY_CAT_ID = "catId";
-    public static final String KEY_CAT_NAME = "catName";
     public static final String KEY_DISH_ICON = "dishIcon";
     public static final String KEY_IS_BOGO_ITEM = "isBogoItem";
 
-    /* CUSTOM_ITEMS columns (plus randomNum, item_id and item_name above) */
+    /* CUSTOM_ITEMS columns (plus randomNum above) */
     public static final String KEY_ADDON_TITLE_ID = "addon_title_id";
     public static final String KEY_ADDON_TITLE_NAME = "addon_title_name";
     public static final String KEY_ADDON_SUBITEM_ID = "addon_subitem_id";
     public static final String KEY_ADDON_SUBITEM_NAME = "addon_subitem_name";
     public static final String KEY_ADDON_SUBITEM_PRICE = "addon_subitem_price";
-    public static final String KEY_ADDON_SUBITEM_DESC = "addon_subitem_desc";
 
     public DatabaseHelper(Context mCtx) {
         super(mCtx, DATABASE_NAME, null, DATABASE_VERSION);
@@ -61,21 +59,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + KEY_ITEM_TYPE + " TEXT, "
                 + KEY_RANDOM_NUM + " TEXT, "
                 + KEY_CAT_ID + " TEXT, "
-                + KEY_CAT_NAME + " TEXT, "
                 + KEY_DISH_ICON + " TEXT, "
                 + KEY_IS_BOGO_ITEM + " INTEGER)");
 
         db.execSQL("CREATE TABLE " + TABLE_CUSTOM_ITEMS + " ("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + KEY_RANDOM_NUM + " TEXT, "
-                + KEY_ITEM_ID + " TEXT, "
-                + KEY_ITEM_NAME + " TEXT, "
                 + KEY_ADDON_TITLE_ID + " TEXT, "
                 + KEY_ADDON_TITLE_NAME + " TEXT, "
                 + KEY_ADDON_SUBITEM_ID + " TEXT, "
                 + KEY_ADDON_SUBITEM_NAME + " TEXT, "
-                + KEY_ADDON_SUBITEM_PRICE + " TEXT, "
-                + KEY_ADDON_SUBITEM_DESC + " TEXT)");
+                + KEY_ADDON_SUBITEM_PRICE + " TEXT)");
     }
 
     @Override

@@ -22,7 +22,6 @@ public class Sqlite_Pojo {
     /** Links a customised row to its add-on rows; "" for a plain row. */
     private String randomNum = "";
     private String catId = "";
-    private String catName = "";
     /** "1" veg, "2" non-veg. */
     private String dishIcon = "";
     private boolean isBogoItem;
@@ -113,14 +112,6 @@ public class Sqlite_Pojo {
 
     public void setCatId(String catId) {
         this.catId = catId;
-    }
-
-    public String getCatName() {
-        return catName;
-    }
-
-    public void setCatName(String catName) {
-        this.catName = catName;
     }
 
     public String getDishIcon() {

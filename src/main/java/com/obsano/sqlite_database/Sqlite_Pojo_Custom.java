@@ -7,14 +7,11 @@ package com.obsano.sqlite_database;
 public class Sqlite_Pojo_Custom {
 
     private String randomNumCustom = "";
-    private String KEY_ITEM_ID = "";
-    private String KEY_ITEM_NAME = "";
     private String KEY_ADDON_TITLE_ID = "";
     private String KEY_ADDON_TITLE_NAME = "";
     private String KEY_ADDON_SUBITEM_ID = "";
     private String KEY_ADDON_SUBITEM_NAME = "";
     private String KEY_ADDON_SUBITEM_PRICE = "";
-    private String KEY_ADDON_SUBITEM_DESC = "";
 
     public String getRandomNumCustom() {
         return randomNumCustom;
@@ -22,22 +19,6 @@ public class Sqlite_Pojo_Custom {
 
     public void setRandomNumCustom(String randomNumCustom) {
         this.randomNumCustom = randomNumCustom;
-    }
-
-    public String getKEY_ITEM_ID() {
-        return KEY_ITEM_ID;
-    }
-
-    public void setKEY_ITEM_ID(String KEY_ITEM_ID) {
-        this.KEY_ITEM_ID = KEY_ITEM_ID;
-    }
-
-    public String getKEY_ITEM_NAME() {
-        return KEY_ITEM_NAME;
-    }
-
-    public void setKEY_ITEM_NAME(String KEY_ITEM_NAME) {
-        this.KEY_ITEM_NAME = KEY_ITEM_NAME;
     }
 
     public String getKEY_ADDON_TITLE_ID() {
@@ -78,13 +59,5 @@ public class Sqlite_Pojo_Custom {
 
     public void setKEY_ADDON_SUBITEM_PRICE(String KEY_ADDON_SUBITEM_PRICE) {
         this.KEY_ADDON_SUBITEM_PRICE = KEY_ADDON_SUBITEM_PRICE;
-    }
-
-    public String getKEY_ADDON_SUBITEM_DESC() {
-        return KEY_ADDON_SUBITEM_DESC;
-    }
-
-    public void setKEY_ADDON_SUBITEM_DESC(String KEY_ADDON_SUBITEM_DESC) {
-        this.KEY_ADDON_SUBITEM_DESC = KEY_ADDON_SUBITEM_DESC;
     }
 }

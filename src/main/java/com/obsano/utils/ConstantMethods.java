@@ -218,13 +218,10 @@ public class ConstantMethods {
     /* The selected outlet */
 
     /**
-     * Keeps the outlet's position (FindRestaurant passes isUserLocation false: the coordinates
-     * are the outlet's, not the user's).
+     * The chosen outlet's position (FindRestaurant passes isUserLocation false). No later screen
+     * reads it, so it is not kept.
      */
     public static void AddMapCordinatorsForOutlate(Context mCtx, boolean isUserLocation, double latitude, double longitude) {
-        PreferenceStorage preferenceStorage = new PreferenceStorage(mCtx);
-        preferenceStorage.saveStringData(PreferenceStorage.KEY_REST_LATITUDE, String.valueOf(latitude));
-        preferenceStorage.saveStringData(PreferenceStorage.KEY_REST_LONGITUDE, String.valueOf(longitude));
     }
 
     /**
@@ -361,7 +358,6 @@ public class ConstantMethods {
             sqlite_pojo.setItemType(getString(cursor, DatabaseHelper.KEY_ITEM_TYPE));
             sqlite_pojo.setRandomNum(getString(cursor, DatabaseHelper.KEY_RANDOM_NUM));
             sqlite_pojo.setCatId(getString(cursor, DatabaseHelper.KEY_CAT_ID));
-            sqlite_pojo.setCatName(getString(cursor, DatabaseHelper.KEY_CAT_NAME));
             sqlite_pojo.setDishIcon(getString(cursor, DatabaseHelper.KEY_DISH_ICON));
             sqlite_pojo.setBogoItem(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.KEY_IS_BOGO_ITEM)) == 1);
             cartItems.add(sqlite_pojo);
@@ -382,14 +378,11 @@ public class ConstantMethods {
         while (cursor.moveToNext()) {
             Sqlite_Pojo_Custom sqlite_pojo_custom = new Sqlite_Pojo_Custom();
             sqlite_pojo_custom.setRandomNumCustom(getString(cursor, DatabaseHelper.KEY_RANDOM_NUM));
-            sqlite_pojo_custom.setKEY_ITEM_ID(getString(cursor, DatabaseHelper.KEY_ITEM_ID));
-            sqlite_pojo_custom.setKEY_ITEM_NAME(getString(cursor, DatabaseHelper.KEY_ITEM_NAME));
             sqlite_pojo_custom.setKEY_ADDON_TITLE_ID(getString(cursor, DatabaseHelper.KEY_ADDON_TITLE_ID));
             sqlite_pojo_custom.setKEY_ADDON_TITLE_NAME(getString(cursor, DatabaseHelper.KEY_ADDON_TITLE_NAME));
             sqlite_pojo_custom.setKEY_ADDON_SUBITEM_ID(getString(cursor, DatabaseHelper.KEY_ADDON_SUBITEM_ID));
             sqlite_pojo_custom.setKEY_ADDON_SUBITEM_NAME(getString(cursor, DatabaseHelper.KEY_ADDON_SUBITEM_NAME));
             sqlite_pojo_custom.setKEY_ADDON_SUBITEM_PRICE(getString(cursor, DatabaseHelper.KEY_ADDON_SUBITEM_PRICE));
-            sqlite_pojo_custom.setKEY_ADDON_SUBITEM_DESC(getString(cursor, DatabaseHelper.KEY_ADDON_SUBITEM_DESC));
             customItems.add(sqlite_pojo_custom);
         }
         cursor.close();
@@ -411,6 +404,7 @@ public class ConstantMethods {
      * - A customised add (randomNum set) is its own row, found again by its randomNum.
      * - A plain add (no randomNum) updates the row of the same type, category and item, or adds
      *   one.
+     * Nothing reads the category name back, so it is not kept.
      */
     public static void AddItemToTable(Context mCtx, String itemType, boolean isBogoItem, String randomNum, String catId,
                                       String catName, String itemId, String itemName, int qty, String price,
@@ -453,7 +447,6 @@ public class ConstantMethods {
             values.put(DatabaseHelper.KEY_ITEM_TYPE, itemType);
             values.put(DatabaseHelper.KEY_RANDOM_NUM, nonNull(randomNum));
             values.put(DatabaseHelper.KEY_CAT_ID, nonNull(catId));
-            values.put(DatabaseHelper.KEY_CAT_NAME, nonNull(catName));
             values.put(DatabaseHelper.KEY_DISH_ICON, nonNull(dishIcon));
             values.put(DatabaseHelper.KEY_IS_BOGO_ITEM, isBogoItem ? 1 : 0);
             db.insert(DatabaseHelper.TABLE_CART_ITEMS, null, values);
@@ -462,21 +455,19 @@ public class ConstantMethods {
     }
 
     /**
-     * Adds one add-on of a customised cart row.
+     * Adds one add-on of a customised cart row, linked to it by randomNum. Nothing reads the item's
+     * id and name or the add-on's description back, so they are not kept.
      */
     public static void addCustomSubItemsToTable(Context mCtx, String randomNum, String itemId, String itemName,
                                                 String addonTitleId, String addonTitleName, String subItemId,
                                                 String subItemName, String subItemPrice, String subItemDesc) {
         ContentValues values = new ContentValues();
         values.put(DatabaseHelper.KEY_RANDOM_NUM, nonNull(randomNum));
-        values.put(DatabaseHelper.KEY_ITEM_ID, nonNull(itemId));
-        values.put(DatabaseHelper.KEY_ITEM_NAME, nonNull(itemName));
         values.put(DatabaseHelper.KEY_ADDON_TITLE_ID, nonNull(addonTitleId));
         values.put(DatabaseHelper.KEY_ADDON_TITLE_NAME, nonNull(addonTitleName));
         values.put(DatabaseHelper.KEY_ADDON_SUBITEM_ID, nonNull(subItemId));
         values.put(DatabaseHelper.KEY_ADDON_SUBITEM_NAME, nonNull(subItemName));
         values.put(DatabaseHelper.KEY_ADDON_SUBITEM_PRICE, nonNull(subItemPrice));
-        values.put(DatabaseHelper.KEY_ADDON_SUBITEM_DESC, nonNull(subItemDesc));
         DatabaseHelper databaseHelper = new DatabaseHelper(mCtx);
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         db.insert(DatabaseHelper.TABLE_CUSTOM_ITEMS, null, values);
