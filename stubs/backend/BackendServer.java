@@ -73,10 +73,11 @@ public final class BackendServer {
         server.stop(0);
     }
 
-    /** The last OTP sent to this mobile (the one written to the log), or null. */
+    /** The OTP sent to this mobile (the one written to the log) while it is not used up, or null. */
     public String otp(String mobile) {
         synchronized (store) {
-            return store.lastOtp.get(mobile);
+            Store.Client client = store.clientsByMobile.get(mobile);
+            return client == null ? null : client.otp;
         }
     }
 

@@ -40,7 +40,7 @@ final class MerchantApi {
     /** code 1 and the merchant's configuration when the app's version is at least the minimum, else code 2. */
     private Object versionCode(JsonObject in) {
         JsonObject merchant = store.merchant(str(in, "merchant_id"));
-        if (merchant == null || !merchant.has("details")) {
+        if (merchant == null) {
             return obj("code", 3, "msg", "This app is not set up for merchant " + str(in, "merchant_id"));
         }
         if (num(in, "version_code") < merchant.get("min_version_code").getAsDouble()) {

@@ -20,7 +20,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +30,6 @@ final class Store {
     final JsonObject data;
 
     final Map<String, Client> clientsByMobile = new LinkedHashMap<>();
-    final Map<String, String> lastOtp = new HashMap<>();
     final List<Order> orders = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextClientId = 1001;
@@ -233,7 +231,6 @@ final class Store {
     /** Sends the client a new random 4-digit OTP: the SMS gateway is a host, so it goes to the log. */
     void sendOtp(Client client) {
         client.otp = String.format("%04d", random.nextInt(10000));
-        lastOtp.put(client.mobile, client.otp);
         System.out.println("OTP for " + client.mobile + ": " + client.otp);
         System.out.flush();
     }
