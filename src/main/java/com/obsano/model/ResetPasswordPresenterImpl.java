@@ -26,7 +26,7 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter{
     public void setNewPassword(String password_1, String password_2, String clientToken) {
 
         // Emptiness is checked before matching, so two empty fields report emptyFields rather than
-        // a mismatch. No minimum length is enforced here, unlike sign-up (6) and sign-in (7).
+        // a mismatch. No minimum length is enforced here, unlike sign-up and sign-in (6).
         if(!password_1.equals("")&&!password_2.equals(""))
         {
             if (!password_1.equals(password_2)) {
