@@ -31,7 +31,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String KEY_RANDOM_NUM = "randomNum";
     public static final String KEY_CAT_ID = "catId";
     public static final String KEY_DISH_ICON = "dishIcon";
-    public static final String KEY_IS_BOGO_ITEM = "isBogoItem";
 
     /* CUSTOM_ITEMS columns (plus randomNum above) */
     public static final String KEY_ADDON_TITLE_ID = "addon_title_id";
@@ -59,8 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + KEY_ITEM_TYPE + " TEXT, "
                 + KEY_RANDOM_NUM + " TEXT, "
                 + KEY_CAT_ID + " TEXT, "
-                + KEY_DISH_ICON + " TEXT, "
-                + KEY_IS_BOGO_ITEM + " INTEGER)");
+                + KEY_DISH_ICON + " TEXT)");
 
         db.execSQL("CREATE TABLE " + TABLE_CUSTOM_ITEMS + " ("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "

@@ -24,7 +24,6 @@ public class Sqlite_Pojo {
     private String catId = "";
     /** "1" veg, "2" non-veg. */
     private String dishIcon = "";
-    private boolean isBogoItem;
 
     public String getItem_id() {
         return item_id;
@@ -120,13 +119,5 @@ public class Sqlite_Pojo {
 
     public void setDishIcon(String dishIcon) {
         this.dishIcon = dishIcon;
-    }
-
-    public boolean isBogoItem() {
-        return isBogoItem;
-    }
-
-    public void setBogoItem(boolean bogoItem) {
-        isBogoItem = bogoItem;
     }
 }

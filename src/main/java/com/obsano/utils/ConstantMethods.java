@@ -359,7 +359,6 @@ public class ConstantMethods {
             sqlite_pojo.setRandomNum(getString(cursor, DatabaseHelper.KEY_RANDOM_NUM));
             sqlite_pojo.setCatId(getString(cursor, DatabaseHelper.KEY_CAT_ID));
             sqlite_pojo.setDishIcon(getString(cursor, DatabaseHelper.KEY_DISH_ICON));
-            sqlite_pojo.setBogoItem(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.KEY_IS_BOGO_ITEM)) == 1);
             cartItems.add(sqlite_pojo);
         }
         cursor.close();
@@ -404,7 +403,7 @@ public class ConstantMethods {
      * - A customised add (randomNum set) is its own row, found again by its randomNum.
      * - A plain add (no randomNum) updates the row of the same type, category and item, or adds
      *   one.
-     * Nothing reads the category name back, so it is not kept.
+     * Nothing reads the category name or the BOGO flag back, so they are not kept.
      */
     public static void AddItemToTable(Context mCtx, String itemType, boolean isBogoItem, String randomNum, String catId,
                                       String catName, String itemId, String itemName, int qty, String price,
@@ -448,7 +447,6 @@ public class ConstantMethods {
             values.put(DatabaseHelper.KEY_RANDOM_NUM, nonNull(randomNum));
             values.put(DatabaseHelper.KEY_CAT_ID, nonNull(catId));
             values.put(DatabaseHelper.KEY_DISH_ICON, nonNull(dishIcon));
-            values.put(DatabaseHelper.KEY_IS_BOGO_ITEM, isBogoItem ? 1 : 0);
             db.insert(DatabaseHelper.TABLE_CART_ITEMS, null, values);
         }
         db.close();
