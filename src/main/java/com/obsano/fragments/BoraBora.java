@@ -14,20 +14,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obsano.R;
+import com.obsano.model.BoraBoraPresenterImpl;
 import com.obsano.pojo.RestaurantMenuList.Details;
+import com.obsano.pojo.RestaurantMenuList.RestaurantMenuList;
 import com.obsano.pojo.SpecialOffer.Special_Offer;
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
+import com.obsano.utils.PreferenceStorage;
+import com.obsano.view.BoraBoraView;
 
 import java.util.ArrayList;
 
 /**
  * The menu of the menu screen: number 1 shows one OneFragmentForMenu page per category of the menu
  * (the Offers page first when the screen put one in front) in a pager with a tab per category
- * name; number 0 is the dine-in specials tab, listing the special offers running now.
+ * name; number 0 is the dine-in specials tab, listing the special offers running now. Without a
+ * menu it fetches the selected outlet's menu itself.
  */
-public class BoraBora extends Fragment {
+public class BoraBora extends Fragment implements BoraBoraView {
     /**
-     * Static like the menu screen's views: setNextTabSelected acts on the pager of the BoraBora
+     * Static like the menu screen's views: the static methods act on the pager of the BoraBora
      * whose view was created last.
      */
     private static ViewPager viewPagerMenu;
@@ -90,6 +96,28 @@ public class BoraBora extends Fragment {
         if (normalMenu == null) {
             normalMenu = Constants.normalMenu;
         }
+        if (normalMenu == null || normalMenu.isEmpty()) {
+            new BoraBoraPresenterImpl(this).FetchMenu(new PreferenceStorage(getActivity()).getStringData(PreferenceStorage.KEY_SELECTED_MERCHANTID));
+        } else {
+            setUpPager();
+        }
+    }
+
+    /**
+     * The pages read the shared menu, so the fetched one becomes Constants.allMenuOriginalData and
+     * its merge with the cart Constants.normalMenu.
+     */
+    @Override
+    public void fetchMenuSuccess(RestaurantMenuList body) {
+        Constants.allMenuOriginalData = body;
+        Constants.normalMenu = ConstantMethods.MergerDataTogetherly(getActivity(), body.getDetails());
+        normalMenu = Constants.normalMenu;
+        if (isAdded()) {
+            setUpPager();
+        }
+    }
+
+    private void setUpPager() {
         viewPagerMenu.setAdapter(new MenuPagerAdapter(getChildFragmentManager(), normalMenu.get(0).getMenu_category()));
         tabLayoutMenu.setupWithViewPager(viewPagerMenu);
     }

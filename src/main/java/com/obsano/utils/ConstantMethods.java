@@ -218,10 +218,13 @@ public class ConstantMethods {
     /* The selected outlet */
 
     /**
-     * The chosen outlet's position (FindRestaurant passes isUserLocation false). No later screen
-     * reads it, so it is not kept.
+     * Keeps the outlet's position (FindRestaurant passes isUserLocation false: the coordinates
+     * are the outlet's, not the user's).
      */
     public static void AddMapCordinatorsForOutlate(Context mCtx, boolean isUserLocation, double latitude, double longitude) {
+        PreferenceStorage preferenceStorage = new PreferenceStorage(mCtx);
+        preferenceStorage.saveStringData(PreferenceStorage.KEY_REST_LATITUDE, String.valueOf(latitude));
+        preferenceStorage.saveStringData(PreferenceStorage.KEY_REST_LONGITUDE, String.valueOf(longitude));
     }
 
     /**

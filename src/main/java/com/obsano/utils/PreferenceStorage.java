@@ -50,6 +50,9 @@ public class PreferenceStorage {
     public static final String KEY_REST_MENU_SCREEN_TYPE = "KEY_REST_MENU_SCREEN_TYPE";
     public static final String KEY_REST_CAT_SCREEN_TYPE = "KEY_REST_CAT_SCREEN_TYPE";
     public static final String KEY_REST_IS_SHOW_CAT_MENU_IMAGE = "KEY_REST_IS_SHOW_CAT_MENU_IMAGE";
+    /** The selected outlet's position (AddMapCordinatorsForOutlate). */
+    public static final String KEY_REST_LATITUDE = "KEY_REST_LATITUDE";
+    public static final String KEY_REST_LONGITUDE = "KEY_REST_LONGITUDE";
 
     /* Order setup */
     public static final String KEY_DELIVERY_TYPE = "KEY_DELIVERY_TYPE";
