@@ -24,7 +24,6 @@ import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 import com.obsano.view.FinalCartItemsView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -45,14 +44,6 @@ public class AccountTest extends AppTestCase {
     @Before
     public void noFix() {
         prefs = new PreferenceStorage(app);
-        Constants.lat = null;
-        Constants.lng = null;
-        DeviceGeocoder.reset();
-    }
-
-    @After
-    public void noAddress() {
-        Constants.mapAddress = Constants.mapApartment = Constants.mapLandmark = "";
     }
 
     /** Splash, then the first outlet (Indiranagar): the home screen. */
@@ -167,10 +158,13 @@ public class AccountTest extends AppTestCase {
         OrderHistory history = open(home, R.id.nav_orderHistory, OrderHistory.class);
         waitFor(() -> ((RecyclerView) history.findViewById(R.id.recyclerViewOrderHistory)).getAdapter() != null);
         RecyclerView orders = list(history, R.id.recyclerViewOrderHistory);
-        String date = text(orders.getChildAt(0), R.id.txt_3);
-        assertTrue(date.matches("Date : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("Order id : 5002|Asha Rao|" + date + "|\u20b9226.80|pickup\n"
-                + "Order id : 5001|Asha Rao|" + date + "|\u20b9397.50|delivery\n",
+        // each order's own time: the two may be placed in different seconds
+        String[] dates = {text(orders.getChildAt(0), R.id.txt_3), text(orders.getChildAt(1), R.id.txt_3)};
+        for (String date : dates) {
+            assertTrue(date.matches("Date : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        }
+        assertEquals("Order id : 5002|Asha Rao|" + dates[0] + "|\u20b9226.80|pickup\n"
+                + "Order id : 5001|Asha Rao|" + dates[1] + "|\u20b9397.50|delivery\n",
                 rows(orders, R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txtOrderStatus));
         assertEquals(R.drawable.icon_takeaway, icon(orders.getChildAt(0)));
         assertEquals(R.drawable.icon_delivery, icon(orders.getChildAt(1)));
@@ -182,7 +176,7 @@ public class AccountTest extends AppTestCase {
         for (int id : fields) {
             shown.append(text(full, id));
         }
-        assertEquals(": 5001: " + date.substring(7) + ": Asha Rao: 9876543210: delivery: Cash On Delivery: Placed"
+        assertEquals(": 5001: " + dates[1].substring(7) + ": Asha Rao: 9876543210: delivery: Cash On Delivery: Placed"
                 + ": Flat 4B, Near the park 12th Main, Indiranagar ", shown.toString());
         assertEquals("1 X 220.00|Paneer Tikka|220.00\n2 X 90.00|Gulab Jamun|180.00\n",
                 rows(laid(full.findViewById(R.id.recyclerViewHistoryFullInfo)), R.id.txt_11, R.id.txt_12, R.id.txt_13));
@@ -255,7 +249,14 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> dialog() != first && dialog().findViewById(R.id.txtNitificationMsg) != null);
         assertTrue(text(dialog().getWindow().getDecorView(), R.id.txtNitificationMsg).startsWith("Your order 5002 "));
         pushed.onBackPressed();
-        follow(pushed, Splash.class);
+        Splash start = follow(pushed, Splash.class);
+        waitFor(start::isFinishing);
+    }
+
+    /** Waits for the reply that leaves only the empty state shown (both layouts start visible). */
+    private void noOrdersShown(final OrderHistory history) throws Exception {
+        waitFor(() -> history.findViewById(R.id.layoutNoOrderHistoryFound).isShown()
+                && !history.findViewById(R.id.layoutOrderHistoryFound).isShown());
     }
 
     @Test
@@ -263,7 +264,7 @@ public class AccountTest extends AppTestCase {
         MainActivity home = home();
         login();
         OrderHistory history = open(home, R.id.nav_orderHistory, OrderHistory.class);
-        waitFor(() -> history.findViewById(R.id.layoutNoOrderHistoryFound).isShown());
+        noOrdersShown(history);
         assertEquals("No orders found", text(history, R.id.txtNoOrdersFound));
         // offline: no notifications shown, Retry once back online
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -279,7 +280,7 @@ public class AccountTest extends AppTestCase {
         // a token the backend does not know
         prefs.saveStringData(KEY_CLIENT_TOKEN, "stale");
         OrderHistory stale = launch(OrderHistory.class);
-        waitFor(() -> stale.findViewById(R.id.layoutNoOrderHistoryFound).isShown());
+        noOrdersShown(stale);
         assertEquals("Please login again", text(stale, R.id.txtNoOrdersFound));
         assertEquals("Please login again", ShadowToast.getTextOfLatestToast());
         // the backend unreachable

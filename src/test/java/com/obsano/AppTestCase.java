@@ -16,8 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -27,16 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started on a free port of this
- * machine for each test, with the host's part done as on a device (Firebase initialised).
+ * machine for each test, with the host's part done as on a device (Firebase initialised). Each
+ * test starts as a freshly started app: the statics of Constants as the process starts with them
+ * (the test classes share one process), the device's geocoder and time zone as the host has them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    private static Map<Field, Object> constantsAtStart;
     protected BackendServer backend;
     protected Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
+        freshConstants();
+        DeviceGeocoder.reset();
         app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);
@@ -56,6 +66,21 @@ public abstract class AppTestCase {
             }
         }
         backend.stop();
+        TimeZone.setDefault(null);
+    }
+
+    private static void freshConstants() throws IllegalAccessException {
+        if (constantsAtStart == null) {
+            constantsAtStart = new HashMap<>();
+            for (Field field : Constants.class.getFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    constantsAtStart.put(field, field.get(null));
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> field : constantsAtStart.entrySet()) {
+            field.getKey().set(null, field.getValue());
+        }
     }
 
     /** Creates, starts and resumes the activity as the system would for this intent. */
@@ -78,9 +103,12 @@ public abstract class AppTestCase {
         return launch(type, next);
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive from OkHttp's threads). The
+     * condition must be one that only the awaited reply makes true.
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

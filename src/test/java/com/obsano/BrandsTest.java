@@ -21,7 +21,6 @@ import com.obsano.activity.getlocation.MarkerActivity;
 import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,14 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 4 and 5: the brands screen of a brand-group build and the digital-menu landing. */
 @Config(shadows = DeviceGeocoder.class)
 public class BrandsTest extends AppTestCase {
-
-    @After
-    public void restore() {
-        Constants.IS_CHINA_GATE = false;
-        Constants.MERCHANT_ID = Constants.MERCHANT_ID_Major = "1";
-        Constants.lat = Constants.lng = null;
-        DeviceGeocoder.reset();
-    }
 
     /** From the start of a brand-group build on a device at DeviceGeocoder's position. */
     private BrandSelection brands() throws Exception {

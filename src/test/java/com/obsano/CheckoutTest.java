@@ -69,8 +69,6 @@ public class CheckoutTest extends AppTestCase {
         online.setLabel("Pay Online");
         online.setValue("online");
         Constants.paymentOptionsAvailable = new ArrayList<>(Arrays.asList(cod, online));
-        Constants.copiedVoucherCode = "";
-        Constants.offersPageArrayData = null;
         prefs().saveStringData(PreferenceStorage.KEY_DELIVERY_TYPE, deliveryType);
         prefs().saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, ADDRESS);
         prefs().saveStringData(PreferenceStorage.KEY_SELECTED_DELIVERY_TIME, ConstantMethods.getCurrentTime());

@@ -58,9 +58,6 @@ public class HomeTest extends AppTestCase {
     @Before
     public void noFix() {
         prefs = new PreferenceStorage(app);
-        Constants.lat = null;
-        Constants.lng = null;
-        DeviceGeocoder.reset();
     }
 
     @After
@@ -509,12 +506,8 @@ public class HomeTest extends AppTestCase {
         assertEquals("", outlets.getStringExtra("image_click"));
         click(home, R.id.btnShowMultipleTemplates);
         assertEquals("FindRestaurant", next(home));
-        try {
-            Constants.MERCHANT_ID_Major = "547";
-            home.onBackPressed();
-            assertEquals("BrandSelection", next(home));
-        } finally {
-            Constants.MERCHANT_ID_Major = "1";
-        }
+        Constants.MERCHANT_ID_Major = "547";
+        home.onBackPressed();
+        assertEquals("BrandSelection", next(home));
     }
 }

@@ -35,14 +35,12 @@ import com.obsano.activity.ShowCartItems;
 import com.obsano.activity.Splash;
 import com.obsano.activity.WebViewActivity;
 import com.obsano.fragments.OneFragmentForMenu;
-import com.obsano.pojo.SpecialOffer.Special_Offer;
 import com.obsano.rest_client.RestClient;
 import com.obsano.sqlite_database.Sqlite_Pojo;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,18 +67,8 @@ public class MenuTest extends AppTestCase {
     private PreferenceStorage prefs;
 
     @Before
-    public void reset() {
+    public void prefs() {
         prefs = new PreferenceStorage(app);
-        Constants.isMenuLoadedFirstTime = false;
-        Constants.tabLastClicked = false;
-        Constants.TABLE_NUM_SELECTED = 0;
-        Constants.copiedVoucherCode = "";
-    }
-
-    @After
-    public void restore() {
-        Constants.MERCHANT_ID = "1";
-        TimeZone.setDefault(null);
     }
 
     /** Splash, then the outlet picked on FindRestaurant (row of the list); answers what it starts. */
@@ -334,11 +322,11 @@ public class MenuTest extends AppTestCase {
 
     @Test
     public void dineInCountsDownToTheNextSpecial() throws Exception {
-        Constants.specialOfferMenu = ConstantMethods.MergeSpecialMenu(app, new Special_Offer());
         ActivityController<RestaurentCategoryMenu> screen = openDineIn(14, 59);
         assertTrue(text(menu, R.id.txtCountDown).startsWith("Next offer starts in 1:0:"));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.txtNoSpecialOffer).getVisibility());
-        for (int i = 0; i < 90; i++) {
+        // one tick a second through the turn of the minute to 0:59:30, however long the reply took
+        for (int ticks = secondsLeft() - 3570; ticks > 0; ticks--) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(text(menu, R.id.txtCountDown).endsWith(":60"));
         }

@@ -56,12 +56,8 @@ public class OutletsTest extends AppTestCase {
     }
 
     @After
-    public void restore() {
-        Constants.MERCHANT_ID = "1";
-        Constants.IS_DIGITAL_MENU = false;
-        Constants.lat = Constants.lng = null;
+    public void noToken() {
         DeviceToken.current = null;
-        Locale.setDefault(Locale.US);
     }
 
     private RecyclerView outletList(final FindRestaurant screen) throws Exception {
@@ -169,8 +165,9 @@ public class OutletsTest extends AppTestCase {
         chosen("2"); // not logged in: nothing is sent, so "dev-1" stays stored
         prefs.saveStringData(KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY,
                 "1", Constants.Hack_api_key, "9876543210", "asha1234").execute().body().getDetails().getToken());
-        // {current token, stored token, token sent}: none yet re-sends the stored one, a new one is sent
-        String[][] cases = {{null, "dev-1", "dev-1"}, {"dev-3", "dev-1", "dev-3"}, {"dev-4", "", "dev-4"}};
+        // {current token, stored token, token sent}: a new one is sent, none yet re-sends the stored one
+        // (last: the app's answer to it stores nothing new, so the wait cannot tell it has come)
+        String[][] cases = {{"dev-3", "dev-1", "dev-3"}, {"dev-4", "", "dev-4"}, {null, "dev-1", "dev-1"}};
         for (final String[] c : cases) {
             DeviceToken.current = c[0];
             prefs.saveStringData(KEY_FIREBASE_DEVICE_TOKEN_ID, c[1]);
@@ -191,6 +188,7 @@ public class OutletsTest extends AppTestCase {
         Constants.MERCHANT_ID = "9";
         prefs().saveStringData(KEY_MAP_FULL_ADDRESS, "80 Feet Road, Koramangala");
         FindRestaurant screen = launch(FindRestaurant.class, new Intent(app, FindRestaurant.class).putExtra("image_click", "image_click"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // merchant 9's own answer, before the list given here
         String json = "{'code':1,'details':{'data':[" + outlet(7, "12.9719", "77.6412") + "," + outlet(8, "12.93", "77.62")
                 + "," + outlet(9, "12.93", "77.62") + "]}}";
         screen.SuccessFindRastaurant(new Gson().fromJson(json, Response_FindRestaurantListById.class));

@@ -36,15 +36,10 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void brandAndDigitalMenuBuildsOpenTheirOwnFirstScreen() throws Exception {
-        try {
-            Constants.IS_CHINA_GATE = true;
-            assertEquals(BrandSelection.class.getName(), firstScreen());
-            Constants.IS_DIGITAL_MENU = true;
-            assertEquals(DigitalMenuHomePage.class.getName(), firstScreen());
-        } finally {
-            Constants.IS_CHINA_GATE = false;
-            Constants.IS_DIGITAL_MENU = false;
-        }
+        Constants.IS_CHINA_GATE = true;
+        assertEquals(BrandSelection.class.getName(), firstScreen());
+        Constants.IS_DIGITAL_MENU = true;
+        assertEquals(DigitalMenuHomePage.class.getName(), firstScreen());
     }
 
     @Test
