@@ -213,7 +213,6 @@ public class AccountTest extends AppTestCase {
         invite.findViewById(R.id.fabInviteBtn).performClick();
         follow(invite, LoginRegister.class);
         login();
-        order(home, Constants.PICKUP, "", "1102", "Chicken 65", "1", "216");
         LoyaltyHistoryRequest mine = new LoyaltyHistoryRequest();
         mine.setClient_token(prefs.getStringData(KEY_CLIENT_TOKEN));
         String code = RestClient.getApiClient(Constants.baseUrlNewV1).userLoyaltyHistory(mine).execute().body().getDetails().getReferral_code();

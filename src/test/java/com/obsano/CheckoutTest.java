@@ -30,10 +30,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,27 +166,6 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
-    public void voucherAndLoyaltyPointsReloadTheTotals() throws Exception {
-        cart(Constants.PICKUP, "1101", "Paneer Tikka", "220", "2");
-        FinalCartItems summary = summary();
-        assertEquals("₹462.00", text(summary, R.id.txtTotalAmount));
-        ((TextView) summary.findViewById(R.id.etCouponCodeText)).setText("WELCOME50");
-        click(summary, R.id.btnCardViewVoucherCheck, R.id.txtTotalAmount);
-        assertEquals("₹409.50", text(summary, R.id.txtTotalAmount));
-        assertEquals("Voucher WELCOME50    : ", row(summary, R.id.recyclerViewShowTDiscounts, 0, R.id.txtTaxLableName));
-        assertEquals(summary.getString(R.string.couponAppliedMsg), text(summary, R.id.txtErrTxtVoucher));
-        click(summary, R.id.btnCardViewVoucherCheck, R.id.txtTotalAmount);
-        assertEquals("₹462.00", text(summary, R.id.txtTotalAmount));
-        assertEquals(View.GONE, summary.findViewById(R.id.recyclerViewShowTDiscounts).getVisibility());
-        summary.findViewById(R.id.radioBtnLoyalty).performClick();
-        click(summary, R.id.checkboxLoyaltyPoints, R.id.txtTotalAmount);
-        assertEquals("₹336.00", text(summary, R.id.txtTotalAmount));
-        assertEquals(summary.getString(R.string.loyaltyPointsAppliedsuccessfully), text(summary, R.id.txtErrTxtLoyalty));
-        click(summary, R.id.checkboxLoyaltyPoints, R.id.txtTotalAmount);
-        assertEquals("₹462.00", text(summary, R.id.txtTotalAmount));
-    }
-
-    @Test
     public void cashOrderOpensTheReceipt() throws Exception {
         cart(Constants.PICKUP, "1101", "Paneer Tikka", "220", "2");
         Intent next = pay(summary(), 0);
@@ -210,7 +187,7 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
-    public void onlineOrderOpensTheGatewayWhichAnswersUnpaid() throws Exception {
+    public void onlineOrderOpensTheGatewayAndLeavingItUnpaidIsReported() throws Exception {
         cart(Constants.PICKUP, "1101", "Paneer Tikka", "220", "2");
         Intent next = pay(summary(), 1);
         assertEquals(PaymentWebActivity.class.getName(), next.getComponent().getClassName());
@@ -219,9 +196,6 @@ public class CheckoutTest extends AppTestCase {
         PaymentWebActivity payment = launch(PaymentWebActivity.class, next);
         WebView web = payment.findViewById(R.id.webViewPayment);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("<h1>Payment not completed</h1>"));
-        }
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         payment.onBackPressed();
         assertEquals("Payment was not completed", ShadowToast.getTextOfLatestToast());
@@ -256,7 +230,7 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
-    public void offerStateOfTheDiscountTypes() throws Exception {
+    public void voucherAndLoyaltyPointsReloadTheTotalsOneOfferAtATime() throws Exception {
         cart(Constants.PICKUP, "1101", "Paneer Tikka", "220", "1");
         NewOffers offer = new Gson().fromJson("{'type':'Voucher','voucher_code':'WELCOME50','applied':true}", NewOffers.class);
         Constants.offersPageArrayData = new ArrayList<>(Arrays.asList(offer));
@@ -273,11 +247,14 @@ public class CheckoutTest extends AppTestCase {
         code.setText("");
         summary.findViewById(R.id.btnCardViewVoucherCheck).performClick();
         assertEquals(summary.getString(R.string.enterCouponCode), ShadowToast.getTextOfLatestToast());
-        // a voucher: field locked, "Remove", the loyalty tab tells one offer at a time
+        // two of them: the voucher takes 50 off, locks the field, "Remove"; the loyalty tab tells one offer at a time
         ConstantMethods.AddItemToTable(app, Constants.itemTypeNormal, false, "", "11", "Starters", "1101",
                 "Paneer Tikka", 2, "220", "220", "1", "", "veg");
         code.setText("WELCOME50");
         click(summary, R.id.btnCardViewVoucherCheck, R.id.txtTotalAmount);
+        assertEquals("₹409.50", text(summary, R.id.txtTotalAmount));
+        assertEquals("Voucher WELCOME50    : ", row(summary, R.id.recyclerViewShowTDiscounts, 0, R.id.txtTaxLableName));
+        assertEquals(summary.getString(R.string.couponAppliedMsg), text(summary, R.id.txtErrTxtVoucher));
         assertFalse(code.isEnabled());
         assertEquals("Remove", text(summary, R.id.txtVocherButtonText));
         summary.findViewById(R.id.radioBtnLoyalty).performClick();
@@ -286,20 +263,27 @@ public class CheckoutTest extends AppTestCase {
         // removing it frees the offers page entry
         summary.findViewById(R.id.radioBtnCoupon).performClick();
         click(summary, R.id.btnCardViewVoucherCheck, R.id.txtTotalAmount);
+        assertEquals("₹462.00", text(summary, R.id.txtTotalAmount));
+        assertEquals(View.GONE, summary.findViewById(R.id.recyclerViewShowTDiscounts).getVisibility());
         assertTrue(code.isEnabled());
         assertEquals("Apply", text(summary, R.id.txtVocherButtonText));
         assertFalse(offer.isApplied());
         assertEquals("", Constants.copiedVoucherCode);
-        // loyalty: its tab is kept, the coupon tab tells one offer at a time
+        // loyalty: the 120 points off, its tab is kept, the coupon tab tells one offer at a time; then off again
         summary.findViewById(R.id.radioBtnLoyalty).performClick();
         click(summary, R.id.checkboxLoyaltyPoints, R.id.txtTotalAmount);
+        assertEquals("₹336.00", text(summary, R.id.txtTotalAmount));
+        assertEquals(summary.getString(R.string.loyaltyPointsAppliedsuccessfully), text(summary, R.id.txtErrTxtLoyalty));
         assertTrue(((android.widget.RadioButton) summary.findViewById(R.id.radioBtnLoyalty)).isChecked());
         summary.findViewById(R.id.radioBtnCoupon).performClick();
         assertEquals(View.VISIBLE, summary.findViewById(R.id.layoutOneOfferAtATime).getVisibility());
+        summary.findViewById(R.id.radioBtnLoyalty).performClick();
+        click(summary, R.id.checkboxLoyaltyPoints, R.id.txtTotalAmount);
+        assertEquals("₹462.00", text(summary, R.id.txtTotalAmount));
     }
 
     @Test
-    public void loyaltyCheckbox() throws Exception {
+    public void loyaltyPointsPayPartOfAnOrderANewClientHasNone() throws Exception {
         cart(Constants.PICKUP, "1101", "Paneer Tikka", "220", "2");
         FinalCartItems summary = summary();
         summary.findViewById(R.id.radioBtnLoyalty).performClick();

@@ -122,6 +122,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("Asha Rao", ((EditText) otp.findViewById(R.id.etUserName)).getText().toString());
         assertEquals(View.GONE, otp.findViewById(R.id.etReferalCode).getVisibility());
         Activity signIn = proceed(false, ASHA, SignIn.class);
+        assertEquals(ASHA, signIn.getIntent().getStringExtra("user_mobile"));
         assertEquals(ASHA, ((EditText) signIn.findViewById(R.id.etSignInMobile)).getText().toString());
     }
 
@@ -143,6 +144,8 @@ public class LoginTest extends AppTestCase {
     @Test
     public void oldFlowOtpLogsIn() throws Exception {
         Activity otp = proceed(false, RAVI, OtpVerification.class);
+        assertEquals(RAVI, otp.getIntent().getStringExtra("u_mobile"));
+        assertEquals("1002", prefs().getStringData(PreferenceStorage.KEY_CLIENT_ID));
         assertEquals(View.GONE, otp.findViewById(R.id.etUserName).getVisibility());
         assertEquals("A new verification code has been sent to " + RAVI, resendAfterCountdown(otp));
         type(otp, R.id.etOtpEntered, backend.otp(RAVI));
@@ -161,6 +164,7 @@ public class LoginTest extends AppTestCase {
     public void signUpThenMobileVerification() throws Exception {
         String mobile = "9000000003";
         Activity signUp = proceed(false, mobile, SignUp.class);
+        assertEquals(mobile, signUp.getIntent().getStringExtra("u_mobile"));
         assertEquals(mobile, ((EditText) signUp.findViewById(R.id.etSignUpMobile)).getText().toString());
         type(signUp, R.id.etSignUpName, "Kiran");
         type(signUp, R.id.etSignUpEmail, "kiran@example.com");
@@ -233,14 +237,6 @@ public class LoginTest extends AppTestCase {
         Activity forgot = follow(signIn, ForgotPassword.class);
         type(forgot, R.id.etUserMobile, "");
         assertEquals("Plese enter Mobile", toast(forgot, R.id.btnRequestOtp));
-    }
-
-    @Test
-    public void eachNextStepOpensItsScreen() throws Exception {
-        assertEquals(ASHA, proceed(false, ASHA, SignIn.class).getIntent().getStringExtra("user_mobile"));
-        assertEquals(RAVI, proceed(false, RAVI, OtpVerification.class).getIntent().getStringExtra("u_mobile"));
-        assertEquals("1002", prefs().getStringData(PreferenceStorage.KEY_CLIENT_ID));
-        assertEquals("9000000001", proceed(false, "9000000001", SignUp.class).getIntent().getStringExtra("u_mobile"));
     }
 
     @Test

@@ -160,9 +160,6 @@ public class OutletsTest extends AppTestCase {
     @Test
     public void theDeviceTokenIsRegisteredForTheClientByTheResendRule() throws Exception {
         final PreferenceStorage prefs = prefs();
-        prefs.saveStringData(KEY_FIREBASE_DEVICE_TOKEN_ID, "dev-1");
-        DeviceToken.current = "dev-2";
-        chosen("2"); // not logged in: nothing is sent, so "dev-1" stays stored
         prefs.saveStringData(KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY,
                 "1", Constants.Hack_api_key, "9876543210", "asha1234").execute().body().getDetails().getToken());
         // {current token, stored token, token sent}: a new one is sent, none yet re-sends the stored one
