@@ -1,12 +1,8 @@
 package com.obsano;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,13 +24,7 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(DeviceGeocoder.LATITUDE);
-        here.setLongitude(DeviceGeocoder.LONGITUDE);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(here);
+        locateDevice();
         System.out.println("backend stand-in on port " + backend.port());
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -2,16 +2,13 @@ package com.obsano;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obsano.activity.*;
 import com.obsano.model.FinalCartItemsPresenterImpl;
@@ -21,14 +18,11 @@ import com.obsano.pojo.PlaceOrder.Pojo_PlaceOrder;
 import com.obsano.rest_client.RestClient;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
-import com.obsano.utils.PreferenceStorage;
 import com.obsano.view.FinalCartItemsView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.obsano.utils.PreferenceStorage.*;
@@ -39,32 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 36-39: order history, loyalty points, invite and earn, notifications of a client with orders. */
 @Config(shadows = DeviceGeocoder.class)
 public class AccountTest extends AppTestCase {
-    private PreferenceStorage prefs;
-
-    @Before
-    public void noFix() {
-        prefs = new PreferenceStorage(app);
-    }
-
-    /** Splash, then the first outlet (Indiranagar): the home screen. */
-    private MainActivity home() throws Exception {
-        Splash splash = launch(Splash.class);
-        waitFor(() -> splash.isFinishing());
-        FindRestaurant outlets = follow(splash, FindRestaurant.class);
-        waitFor(() -> outlets.findViewById(R.id.recyclerViewFindRastaurant) != null
-                && list(outlets, R.id.recyclerViewFindRastaurant).getChildCount() > 1);
-        list(outlets, R.id.recyclerViewFindRastaurant).getChildAt(0).performClick();
-        return follow(outlets, MainActivity.class);
-    }
-
-    /** Asha signs in with her password; kept as SignIn keeps it. */
-    private void login() throws Exception {
-        String token = RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY, Constants.MERCHANT_ID_Major,
-                Constants.Hack_api_key, "9876543210", "asha1234").execute().body().getDetails().getToken();
-        prefs.saveStringData(KEY_CLIENT_TOKEN, token);
-        prefs.saveStringData(KEY_CLIENT_MOBILE, "9876543210");
-        prefs.saveLoggin(KEY_ISLOGGEDIN, true);
-    }
 
     /**
      * Fills the cart with the rows {item id, name, qty, price} and places it, cash on delivery, as
@@ -108,24 +76,6 @@ public class AccountTest extends AppTestCase {
         return follow(screen, type);
     }
 
-    private static RecyclerView list(Activity a, int id) {
-        return laid(a.findViewById(id));
-    }
-
-    private static RecyclerView laid(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** The texts of a list's rows, each row's texts joined with "|". */
     private static String rows(RecyclerView list, int... ids) {
         StringBuilder all = new StringBuilder();
@@ -147,12 +97,12 @@ public class AccountTest extends AppTestCase {
 
     private static String alert() {
         Dialog d = dialog();
-        return d instanceof AlertDialog && d.isShowing() ? text(d.getWindow().getDecorView(), android.R.id.message) : null;
+        return d instanceof AlertDialog && d.isShowing() ? text(d, android.R.id.message) : null;
     }
 
     @Test
     public void orderHistoryListsTheOrdersAndOpensOnesDetails() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home(0);
         login();
         twoOrders(home);
         OrderHistory history = open(home, R.id.nav_orderHistory, OrderHistory.class);
@@ -186,12 +136,12 @@ public class AccountTest extends AppTestCase {
         // a pickup order has no address
         orders.getChildAt(0).findViewById(R.id.layoutOrderHistory).performClick();
         assertEquals(View.GONE, dialog().findViewById(R.id.layoutDeliveryAddres).getVisibility());
-        assertEquals(": pickup", text(dialog().getWindow().getDecorView(), R.id.txtOrderType));
+        assertEquals(": pickup", text(dialog(), R.id.txtOrderType));
     }
 
     @Test
     public void loyaltyPointsShowTheBalanceAndOpenTheDetails() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home(0);
         login();
         // 120 points pay 120 of 270; the 150 left earn 5 and the first order 50 more
         order(home, Constants.PICKUP, "loyality", "1201", "Dal Makhani", "1", "180", "1301", "Gulab Jamun", "1", "90");
@@ -206,7 +156,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void inviteAndEarnSendsToLoginThenSharesTheReferralCode() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home(0);
         InviteAndEarn invite = open(home, R.id.nav_invite_and_earn, InviteAndEarn.class);
         assertTrue(!invite.findViewById(R.id.cardViewInviteButton_1).isShown());
         assertEquals(invite.getString(R.string.line_7), text(invite, R.id.txtReferalCode));
@@ -227,7 +177,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void notificationsListTheOrdersPlacedAndOpenOne() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home(0);
         login();
         twoOrders(home);
         NotificationAcivity notes = open(home, R.id.nav_notifications, NotificationAcivity.class);
@@ -246,7 +196,7 @@ public class AccountTest extends AppTestCase {
         NotificationAcivity pushed = launch(NotificationAcivity.class,
                 new Intent(app, NotificationAcivity.class).putExtra("notification_id", "2"));
         waitFor(() -> dialog() != first && dialog().findViewById(R.id.txtNitificationMsg) != null);
-        assertTrue(text(dialog().getWindow().getDecorView(), R.id.txtNitificationMsg).startsWith("Your order 5002 "));
+        assertTrue(text(dialog(), R.id.txtNitificationMsg).startsWith("Your order 5002 "));
         pushed.onBackPressed();
         Splash start = follow(pushed, Splash.class);
         waitFor(start::isFinishing);
@@ -260,20 +210,18 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void emptyStaleOfflineAndUnreachableAnswers() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home(0);
         login();
         OrderHistory history = open(home, R.id.nav_orderHistory, OrderHistory.class);
         noOrdersShown(history);
         assertEquals("No orders found", text(history, R.id.txtNoOrdersFound));
         // offline: no notifications shown, Retry once back online
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         NotificationAcivity notes = open(home, R.id.nav_notifications, NotificationAcivity.class);
         assertEquals(notes.getString(R.string.noInternet), alert());
         assertTrue(notes.findViewById(R.id.txtNoNotification).isShown());
-        shadowOf(network).setActiveNetworkInfo(online);
-        ((AlertDialog) dialog()).getButton(BUTTON_POSITIVE).performClick();
+        online(true);
+        press(BUTTON_POSITIVE);
         waitFor(() -> !dialog().isShowing() && !(dialog() instanceof AlertDialog));
         assertTrue(notes.findViewById(R.id.txtNoNotification).isShown());
         // a token the backend does not know
@@ -281,7 +229,7 @@ public class AccountTest extends AppTestCase {
         OrderHistory stale = launch(OrderHistory.class);
         noOrdersShown(stale);
         assertEquals("Please login again", text(stale, R.id.txtNoOrdersFound));
-        assertEquals("Please login again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please login again", toast());
         // the backend unreachable
         backend.stop();
         launch(OrderHistory.class);

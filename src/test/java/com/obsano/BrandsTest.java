@@ -1,14 +1,9 @@
 package com.obsano;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.obsano.activity.BrandSelection;
@@ -16,13 +11,11 @@ import com.obsano.activity.DigitalMenuHomePage;
 import com.obsano.activity.FindRestaurant;
 import com.obsano.activity.MainActivity;
 import com.obsano.activity.Splash;
-import com.obsano.activity.getlocation.GeocodeAddressIntentService;
 import com.obsano.activity.getlocation.MarkerActivity;
 import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,25 +33,13 @@ public class BrandsTest extends AppTestCase {
 
     /** From the start of a brand-group build on a device at DeviceGeocoder's position. */
     private BrandSelection brands() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(DeviceGeocoder.LATITUDE);
-        here.setLongitude(DeviceGeocoder.LONGITUDE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        locateDevice();
         Constants.IS_CHINA_GATE = true;
         final Splash splash = launch(Splash.class);
         waitFor(() -> splash.isFinishing());
         BrandSelection screen = follow(splash, BrandSelection.class);
-        // The system runs the services the screen starts.
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(GeocodeAddressIntentService.class, service).create().startCommand(0, 1);
-        }
+        runServices();
         return screen;
-    }
-
-    private String address(BrandSelection screen) {
-        return ((TextView) screen.findViewById(R.id.txtShowAddress)).getText().toString();
     }
 
     private String started() {
@@ -69,8 +50,8 @@ public class BrandsTest extends AppTestCase {
     @Test
     public void brandsShowTheAddressAndOpenTheirOutlets() throws Exception {
         final BrandSelection screen = brands();
-        waitFor(() -> address(screen).equals("100 Feet Road, HAL 2nd Stage, Bengaluru, Karnataka, India"));
-        assertEquals(address(screen), new PreferenceStorage(app).getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS));
+        waitFor(() -> text(screen, R.id.txtShowAddress).equals("100 Feet Road, HAL 2nd Stage, Bengaluru, Karnataka, India"));
+        assertEquals(text(screen, R.id.txtShowAddress), prefs.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS));
         RecyclerView list = screen.findViewById(R.id.recyclerViewShowBrands);
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).findViewById(R.id.imgBrandImage).performClick();
@@ -95,7 +76,7 @@ public class BrandsTest extends AppTestCase {
     public void aBannerOpensItsDialogAndAnOfferTheNearestOutletOfItsBrand() throws Exception {
         DeviceGeocoder.addresses.clear();
         final BrandSelection screen = brands();
-        waitFor(() -> address(screen).equals(Constants.gpsErrorMsg));
+        waitFor(() -> text(screen, R.id.txtShowAddress).equals(Constants.gpsErrorMsg));
         tapBanner(screen, ".");
         Dialog banner = ShadowDialog.getLatestDialog();
         assertNotNull(banner.findViewById(R.id.imgBannerImage));
@@ -110,7 +91,7 @@ public class BrandsTest extends AppTestCase {
         final FindRestaurant outlets = follow(screen, FindRestaurant.class);
         waitFor(() -> outlets.isFinishing());
         assertEquals(MainActivity.class.getName(), started());
-        assertEquals("201", new PreferenceStorage(app).getStringData(PreferenceStorage.KEY_SELECTED_MERCHANTID));
+        assertEquals("201", prefs.getStringData(PreferenceStorage.KEY_SELECTED_MERCHANTID));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.obsano.utils.PreferenceStorage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,18 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckoutTest extends AppTestCase {
     static final String ADDRESS = "100 Feet Road, HAL 2nd Stage, Bengaluru, Karnataka, India";
 
-    PreferenceStorage prefs() {
-        return new PreferenceStorage(app);
-    }
-
     /** Asha signed in, outlet 101 chosen as FindRestaurant stores it, the cart filled as the menu fills it. */
     void cart(String deliveryType, String... items) throws Exception {
-        prefs().saveStringData(PreferenceStorage.KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getSignInResponse(
-                Constants.API_KEY, Constants.MERCHANT_ID_Major, Constants.Hack_api_key, "9876543210", "asha1234")
-                .execute().body().getDetails().getToken());
-        prefs().saveStringData(PreferenceStorage.KEY_CLIENT_MOBILE, "9876543210");
-        prefs().saveLoggin(PreferenceStorage.KEY_ISLOGGEDIN, true);
-        prefs().saveBooleanData(PreferenceStorage.KEY_LOYALTY, true);
+        login();
+        prefs.saveBooleanData(PreferenceStorage.KEY_LOYALTY, true);
         ConstantMethods.SaveMerchantDetails(app, true, "101", "Spice Route Indiranagar",
                 "100 Feet Road, Indiranagar, Bengaluru 560038", "North Indian, Biryani", "30", "200", "08041234567",
                 "40 Minutes", "", false, true, true, "2", "1", "5", "", "", "", true, "", "");
@@ -67,9 +57,9 @@ public class CheckoutTest extends AppTestCase {
         online.setLabel("Pay Online");
         online.setValue("online");
         Constants.paymentOptionsAvailable = new ArrayList<>(Arrays.asList(cod, online));
-        prefs().saveStringData(PreferenceStorage.KEY_DELIVERY_TYPE, deliveryType);
-        prefs().saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, ADDRESS);
-        prefs().saveStringData(PreferenceStorage.KEY_SELECTED_DELIVERY_TIME, ConstantMethods.getCurrentTime());
+        prefs.saveStringData(PreferenceStorage.KEY_DELIVERY_TYPE, deliveryType);
+        prefs.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, ADDRESS);
+        prefs.saveStringData(PreferenceStorage.KEY_SELECTED_DELIVERY_TIME, ConstantMethods.getCurrentTime());
         Constants.mapAddress = ADDRESS;
         ConstantMethods.DeleteDataFromTables(app);
         for (int i = 0; i < items.length; i += 4) {
@@ -78,16 +68,9 @@ public class CheckoutTest extends AppTestCase {
         }
     }
 
-    String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The text of the view with this id in the list's row at this position. */
-    String row(Activity screen, int list, int position, int id) {
-        RecyclerView rows = screen.findViewById(list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    String row(Activity screen, int listId, int position, int id) {
+        return text(list(screen, listId).findViewHolderForAdapterPosition(position).itemView, id);
     }
 
     /** FinalCartItems as ShowCartItems opens it, with its totals loaded. */
@@ -108,11 +91,8 @@ public class CheckoutTest extends AppTestCase {
     Dialog choose(FinalCartItems summary, int option) {
         summary.findViewById(R.id.btnCardViewConfirmOrder).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView options = dialog.findViewById(R.id.recyclerViewPaymentOptions);
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 1000);
         if (option >= 0) {
-            options.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.cardViewSelectPayType).performClick();
+            laid(dialog.findViewById(R.id.recyclerViewPaymentOptions)).findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.cardViewSelectPayType).performClick();
         }
         dialog.findViewById(R.id.btnPaymentModeSelected).performClick();
         return dialog;
@@ -130,7 +110,7 @@ public class CheckoutTest extends AppTestCase {
         ConfirmAddress confirm = launch(ConfirmAddress.class);
         assertEquals(ADDRESS, text(confirm, R.id.txtStreet));
         confirm.findViewById(R.id.btnConfirmAddress).performClick();
-        assertEquals(confirm.getString(R.string.enterApartmentNum), ShadowToast.getTextOfLatestToast());
+        assertEquals(confirm.getString(R.string.enterApartmentNum), toast());
         assertNull(shadowOf(confirm).getNextStartedActivity());
         ((TextView) confirm.findViewById(R.id.txtApartment)).setText("Flat 4B");
         ((TextView) confirm.findViewById(R.id.txtLandmark)).setText("Near the metro");
@@ -180,7 +160,7 @@ public class CheckoutTest extends AppTestCase {
         assertTrue(receipt.isFinishing());
         assertEquals(FindRestaurant.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, ConstantMethods.GetItemsFromTable(app, "showCart").size());
-        prefs().saveBooleanData(PreferenceStorage.KEY_IS_REST_DINEIN, true);
+        prefs.saveBooleanData(PreferenceStorage.KEY_IS_REST_DINEIN, true);
         receipt = launch(ShowReceipt.class);
         receipt.onBackPressed();
         assertEquals(RestaurentCategoryMenu.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
@@ -198,7 +178,7 @@ public class CheckoutTest extends AppTestCase {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         payment.onBackPressed();
-        assertEquals("Payment was not completed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Payment was not completed", toast());
         assertTrue(payment.isFinishing());
         assertNull(shadowOf(payment).getNextStartedActivity());
     }
@@ -208,13 +188,13 @@ public class CheckoutTest extends AppTestCase {
         cart(Constants.DELIVERY, "1301", "Gulab Jamun", "90", "1");
         FinalCartItems summary = summary();
         Dialog dialog = choose(summary, -1);
-        assertEquals(summary.getString(R.string.selectPaymentType), ShadowToast.getTextOfLatestToast());
+        assertEquals(summary.getString(R.string.selectPaymentType), toast());
         assertTrue(dialog.isShowing());
         dialog.dismiss();
         // refused by the backend: its message, no next screen
         choose(summary, 0);
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("The minimum"));
-        assertEquals("The minimum order for delivery is ₹200.00", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> toast().startsWith("The minimum"));
+        assertEquals("The minimum order for delivery is ₹200.00", toast());
         assertNull(shadowOf(summary).getNextStartedActivity());
         // the gateway page reaching the success url opens the receipt
         PaymentWebActivity payment = launch(PaymentWebActivity.class, new Intent(app, PaymentWebActivity.class)
@@ -246,7 +226,7 @@ public class CheckoutTest extends AppTestCase {
         assertTrue(code.isEnabled());
         code.setText("");
         summary.findViewById(R.id.btnCardViewVoucherCheck).performClick();
-        assertEquals(summary.getString(R.string.enterCouponCode), ShadowToast.getTextOfLatestToast());
+        assertEquals(summary.getString(R.string.enterCouponCode), toast());
         // two of them: the voucher takes 50 off, locks the field, "Remove"; the loyalty tab tells one offer at a time
         ConstantMethods.AddItemToTable(app, Constants.itemTypeNormal, false, "", "11", "Starters", "1101",
                 "Paneer Tikka", 2, "220", "220", "1", "", "veg");
@@ -295,7 +275,7 @@ public class CheckoutTest extends AppTestCase {
         String mobile = "9000000001";
         String id = RestClient.getApiClient(Constants.baseUrl).getSignupResponse(Constants.API_KEY, Constants.MERCHANT_ID_Major,
                 Constants.Hack_api_key, mobile, "Mira", "", "mira1234").execute().body().getDetails().getClient_id();
-        prefs().saveStringData(PreferenceStorage.KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getOtpVerfication(
+        prefs.saveStringData(PreferenceStorage.KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getOtpVerfication(
                 Constants.API_KEY, Constants.Hack_api_key, Constants.MERCHANT_ID_Major, id, backend.otp(mobile), mobile)
                 .execute().body().getDetails().getToken());
         summary = summary();

@@ -1,6 +1,5 @@
 package com.obsano;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -22,7 +20,6 @@ import android.widget.*;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.Gson;
 import com.obsano.activity.*;
-import com.obsano.activity.getlocation.GeocodeAddressIntentService;
 import com.obsano.activity.getlocation.MarkerActivity;
 import com.obsano.pojo.LoadCartItems.LoadCartItemsInJsonObject;
 import com.obsano.rest_client.ApiInterface;
@@ -30,13 +27,8 @@ import com.obsano.rest_client.RestClient;
 import com.obsano.sqlite_database.DatabaseHelper;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
-import com.obsano.utils.PreferenceStorage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -52,86 +44,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceGeocoder.class)
 public class HomeTest extends AppTestCase {
     private static final String R200 = "\u20b9200", PAGES = "https://example.com/spice-route/";
-    private PreferenceStorage prefs;
-    private ActivityController<MainActivity> homeScreen;
-
-    @Before
-    public void noFix() {
-        prefs = new PreferenceStorage(app);
-    }
-
-    @After
-    public void closeHome() {
-        if (homeScreen != null) {
-            homeScreen.pause().stop().destroy();
-        }
-    }
-
-    /** Splash, then the outlet of that row (0: Indiranagar, 1: Koramangala). */
-    private MainActivity home(int row, boolean areaWise) throws Exception {
-        Splash splash = launch(Splash.class);
-        waitFor(() -> splash.isFinishing());
-        if (areaWise) {
-            prefs.saveIntData(KEY_IS_AREA_WISE, 1);
-        }
-        FindRestaurant outlets = follow(splash, FindRestaurant.class);
-        waitFor(() -> outlets.findViewById(R.id.recyclerViewFindRastaurant) != null
-                && list(outlets, R.id.recyclerViewFindRastaurant).getChildCount() > 1);
-        list(outlets, R.id.recyclerViewFindRastaurant).getChildAt(row).performClick();
-        Intent next = shadowOf(outlets).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        homeScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
-        return homeScreen.get();
-    }
-
-    private MainActivity home(int row) throws Exception {
-        return home(row, false);
-    }
-
-    private void back() {
-        homeScreen.pause().resume();
-    }
-
-    /** The device: location permission and a GPS fix at DeviceGeocoder's position. */
-    private void here() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(DeviceGeocoder.LATITUDE);
-        here.setLongitude(DeviceGeocoder.LONGITUDE);
-        shadowOf(gps()).simulateLocation(here);
-    }
 
     private LocationManager gps() {
         return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    /** The host's part: runs the (geocoding) services the app started. */
-    private void runServices() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
-            Robolectric.buildIntentService(GeocodeAddressIntentService.class, i).create().startCommand(0, 1);
-        }
     }
 
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
-    private static RecyclerView list(Activity a, int id) {
-        return laid(a.findViewById(id));
-    }
-
-    private static RecyclerView laid(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {
@@ -145,20 +68,6 @@ public class HomeTest extends AppTestCase {
     private static String values(Activity a) {
         return (text(a, R.id.txtDelTime) + "|" + text(a, R.id.txtMinAmount) + "|" + text(a, R.id.txtDist))
                 .replaceAll("\\s+", " ").replaceAll("Delivery Time |Minimum Amount |Distance ", "").replace(" | ", "|").trim();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
-    private static void press() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String next(Activity a) {
@@ -186,13 +95,10 @@ public class HomeTest extends AppTestCase {
         return ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
     }
 
-    /** Asha logs in through the API; her delivery orders keep these addresses. */
-    private void login(String... addresses) throws Exception {
+    /** Asha logs in; her delivery orders placed through the API keep these addresses. */
+    private void loginWithSavedAddresses(String... addresses) throws Exception {
+        String token = login();
         ApiInterface api = RestClient.getApiClient(Constants.baseUrl);
-        String token = api.getSignInResponse(Constants.API_KEY, "1", Constants.Hack_api_key, "9876543210", "asha1234")
-                .execute().body().getDetails().getToken();
-        prefs.saveStringData(KEY_CLIENT_TOKEN, token);
-        prefs.saveLoggin(KEY_ISLOGGEDIN, true);
         for (int i = 0; i < addresses.length; i += 2) {
             api.validateAddress(Constants.API_KEY, Constants.Hack_api_key, token, "101", addresses[i]).execute();
             String order = "{client_token:'" + token + "',merchant_id:'101',delivery_type:'delivery',payment_type:'cod',address:'"
@@ -204,7 +110,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void headerShowsTheOutletItsStateAndOffers() throws Exception {
         MainActivity home = home(0);
-        assertEquals("Flat 50 off on orders above 300 with WELCOME50", dialog());
+        assertEquals("Flat 50 off on orders above 300 with WELCOME50", message());
         assertEquals("Spice Route Indiranagar", text(home, R.id.txtToolbarName));
         assertEquals("Cuisine : North Indian, Biryani", text(home, R.id.txt_cuisine));
         assertTrue(Constants.homePageSliders.contains(((SliderLayout) home.findViewById(R.id.sliderLayout)).getCurrentSlider().getUrl()));
@@ -215,7 +121,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void fourOpenClosedStatesDriveNowAndPreOrder() throws Exception {
         MainActivity home = home(1);
-        assertEquals(null, dialog());
+        assertEquals(null, message());
         assertEquals("Pre-Order is not available at this moment", text(home, R.id.txtRestStatus));
         assertTrue(on(home, R.id.btnNow) && !on(home, R.id.btnPreOrder));
         prefs.saveBooleanData(KEY_ORDER_NOW, false);
@@ -251,7 +157,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void locateMeNamesTheDevicePositionAndValidatesIt() throws Exception {
-        here();
+        locateDevice();
         MainActivity home = home(0);
         click(home, R.id.imgIcon);
         assertEquals("Locating...", text(home, R.id.txtLocateMeText));
@@ -267,7 +173,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void beyondTheRadiusOrWithoutAnAddressTheMenuStaysShut() throws Exception {
-        here();
+        locateDevice();
         DeviceGeocoder.addresses.clear();
         MainActivity home = home(1);
         click(home, R.id.imgIcon);
@@ -285,23 +191,23 @@ public class HomeTest extends AppTestCase {
         MainActivity home = home(0);
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(home, R.id.imgIcon);
-        assertEquals("Your device location is off!! \nPlease turn on..", dialog());
-        press();
+        assertEquals("Your device location is off!! \nPlease turn on..", message());
+        press(BUTTON_POSITIVE);
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(home));
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(home, R.id.imgIcon);
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
-        here();
+        locateDevice();
         ShadowDialog.reset();
         home.onRequestPermissionsResult(999, asked, new int[]{0, 0});
-        assertEquals(null, dialog());
+        assertEquals(null, message());
         later();
         waitFor(() -> values(home).endsWith("0.72 KM"));
     }
 
     @Test
     public void pickALocationReturnsTheDeviceAddressValidated() throws Exception {
-        here();
+        locateDevice();
         MainActivity home = home(0);
         click(home, R.id.imgIcon_2);
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
@@ -320,7 +226,9 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void areaWiseDeliveryListsSearchesAndChoosesAnArea() throws Exception {
-        MainActivity home = home(0, true);
+        Intent next = chooseOutlet(0);
+        prefs.saveIntData(KEY_IS_AREA_WISE, 1);
+        MainActivity home = launch(MainActivity.class, next);
         assertTrue(!shown(home, R.id.layoutShowMapIcons) && shown(home, R.id.layoutPickupLocation));
         assertEquals(home.getString(R.string.selectAddress), text(home, R.id.txtAreaWiseName));
         assertTrue(!drawer(home).findItem(R.id.nav_addressBook).isVisible());
@@ -340,7 +248,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("Domlur", domlur.getText().toString());
         domlur.performClick();
         assertTrue(areas.isFinishing());
-        back();
+        returnTo(home);
         assertEquals("Domlur", text(home, R.id.txtAreaWiseName));
         assertEquals("40 Minutes|" + R200 + "|Delivery Charge \u20b930", values(home));
         assertTrue(goToMenu(home));
@@ -349,7 +257,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void addressBookValidatesTheChosenSavedAddress() throws Exception {
         MainActivity home = home(0);
-        login("12.9784,77.6408", "100 Feet Road, HAL 2nd Stage", "12.9352,77.6245", "80 Feet Road, Koramangala",
+        loginWithSavedAddresses("12.9784,77.6408", "100 Feet Road, HAL 2nd Stage", "12.9352,77.6245", "80 Feet Road, Koramangala",
                 "13.1,77.7", "Yelahanka");
         click(home, R.id.imgIcon_3);
         AddressBook book = follow(home, AddressBook.class);
@@ -361,7 +269,7 @@ public class HomeTest extends AppTestCase {
         list(book, R.id.recyclerViewAddressBook).getChildAt(1).performClick();
         click(book, R.id.btnSetDeliveryAddress);
         waitFor(() -> book.isFinishing());
-        back();
+        returnTo(home);
         assertEquals("80 Feet Road, Koramangala", text(home, R.id.txtShowAddress));
         assertEquals("40 Minutes|" + R200 + "|4.46 KM", values(home));
         assertTrue(goToMenu(home));
@@ -417,7 +325,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(home.getString(R.string.selectAddress), toast());
         Constants.deliveryAreas = null; // an outlet without areas
         click(home, R.id.layoutPickupLocation);
-        assertEquals(home.getString(R.string.noAreawiseLocationsFound), dialog());
+        assertEquals(home.getString(R.string.noAreawiseLocationsFound), message());
         prefs.saveIntData(KEY_IS_AREA_WISE, 0);
         assertTrue(goToMenu(launch(MainActivity.class)));
     }
@@ -479,8 +387,8 @@ public class HomeTest extends AppTestCase {
         menu = options(home);
         assertTrue(!menu.findItem(R.id.actionLogIn).isVisible() && menu.findItem(R.id.actionLogOut).isVisible());
         shadowOf(home).clickMenuItem(R.id.actionLogOut);
-        assertEquals(home.getString(R.string.logOut), dialog());
-        press();
+        assertEquals(home.getString(R.string.logOut), message());
+        press(BUTTON_POSITIVE);
         assertEquals("Please wait..", toast());
         assertTrue(!prefs.isLoggedIN(KEY_ISLOGGEDIN) && prefs.getStringData(KEY_CLIENT_TOKEN).isEmpty());
         SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();

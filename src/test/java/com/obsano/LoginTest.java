@@ -38,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTestCase {
     static final String ASHA = "9876543210", RAVI = "9123456780";
 
-    PreferenceStorage prefs() {
-        return new PreferenceStorage(app);
-    }
-
     void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -51,7 +47,7 @@ public class LoginTest extends AppTestCase {
         final int shown = ShadowToast.shownToastCount();
         screen.findViewById(id).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     /** Clicks the view and answers the message of the dialog that follows. */
@@ -70,8 +66,8 @@ public class LoginTest extends AppTestCase {
 
     /** LoginRegister as the menu opens it (the flow as Splash stored it), after the outlet pick. */
     LoginRegister login(boolean newFlow, Intent intent) {
-        prefs().saveBooleanData(PreferenceStorage.KEY_IS_NEW_LOGIN_AVAILABLE, newFlow);
-        prefs().saveStringData(PreferenceStorage.KEY_SELECTED_MERCHANTID, "101");
+        prefs.saveBooleanData(PreferenceStorage.KEY_IS_NEW_LOGIN_AVAILABLE, newFlow);
+        prefs.saveStringData(PreferenceStorage.KEY_SELECTED_MERCHANTID, "101");
         return launch(LoginRegister.class, intent == null ? new Intent(app, LoginRegister.class) : intent);
     }
 
@@ -95,9 +91,9 @@ public class LoginTest extends AppTestCase {
     }
 
     void assertLoggedIn(String mobile) {
-        assertTrue(prefs().isLoggedIN(PreferenceStorage.KEY_ISLOGGEDIN));
-        assertEquals(32, prefs().getStringData(PreferenceStorage.KEY_CLIENT_TOKEN).length());
-        assertEquals(mobile, prefs().getStringData(PreferenceStorage.KEY_CLIENT_MOBILE));
+        assertTrue(prefs.isLoggedIN(PreferenceStorage.KEY_ISLOGGEDIN));
+        assertEquals(32, prefs.getStringData(PreferenceStorage.KEY_CLIENT_TOKEN).length());
+        assertEquals(mobile, prefs.getStringData(PreferenceStorage.KEY_CLIENT_MOBILE));
     }
 
     /** Signs in at SignIn and waits for the outlets to open. */
@@ -118,7 +114,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void mobileNumberStartsEitherFlow() throws Exception {
         Activity otp = proceed(true, ASHA, OtpVerification.class);
-        assertEquals("1001", prefs().getStringData(PreferenceStorage.KEY_CLIENT_ID));
+        assertEquals("1001", prefs.getStringData(PreferenceStorage.KEY_CLIENT_ID));
         assertEquals("Asha Rao", ((EditText) otp.findViewById(R.id.etUserName)).getText().toString());
         assertEquals(View.GONE, otp.findViewById(R.id.etReferalCode).getVisibility());
         Activity signIn = proceed(false, ASHA, SignIn.class);
@@ -138,14 +134,14 @@ public class LoginTest extends AppTestCase {
         follow(otp, FindRestaurant.class);
         assertTrue(otp.isFinishing());
         assertLoggedIn(mobile);
-        assertEquals("Meera", prefs().getStringData(PreferenceStorage.KEY_CLIENT_NAME));
+        assertEquals("Meera", prefs.getStringData(PreferenceStorage.KEY_CLIENT_NAME));
     }
 
     @Test
     public void oldFlowOtpLogsIn() throws Exception {
         Activity otp = proceed(false, RAVI, OtpVerification.class);
         assertEquals(RAVI, otp.getIntent().getStringExtra("u_mobile"));
-        assertEquals("1002", prefs().getStringData(PreferenceStorage.KEY_CLIENT_ID));
+        assertEquals("1002", prefs.getStringData(PreferenceStorage.KEY_CLIENT_ID));
         assertEquals(View.GONE, otp.findViewById(R.id.etUserName).getVisibility());
         assertEquals("A new verification code has been sent to " + RAVI, resendAfterCountdown(otp));
         type(otp, R.id.etOtpEntered, backend.otp(RAVI));
@@ -193,12 +189,12 @@ public class LoginTest extends AppTestCase {
         type(reset, R.id.etPassword_2, "asha5678");
         assertEquals("Your password has been changed", toast(reset, R.id.btnResetPassword));
         assertTrue(reset.isFinishing());
-        String token = prefs().getStringData(PreferenceStorage.KEY_CLIENT_TOKEN);
+        String token = prefs.getStringData(PreferenceStorage.KEY_CLIENT_TOKEN);
 
         type(signIn, R.id.etSignInPassword, "asha1234");
         assertEquals("The password is incorrect", dialog(signIn, R.id.btnSignIn));
         signIn(signIn, "asha5678");
-        assertEquals(token, prefs().getStringData(PreferenceStorage.KEY_CLIENT_TOKEN));
+        assertEquals(token, prefs.getStringData(PreferenceStorage.KEY_CLIENT_TOKEN));
     }
 
     @Test
@@ -259,13 +255,13 @@ public class LoginTest extends AppTestCase {
         otp = forgotPassword(signIn);
         type(otp, R.id.etOtpEntered, "x");
         assertEquals("verification code is invalid", toast(otp, R.id.btnOtpVerify));
-        assertFalse(prefs().isLoggedIN(PreferenceStorage.KEY_ISLOGGEDIN));
+        assertFalse(prefs.isLoggedIN(PreferenceStorage.KEY_ISLOGGEDIN));
     }
 
     @Test
     public void loginBegunAtTheCartReturnsThere() throws Exception {
         for (boolean newFlow : new boolean[]{false, true}) {
-            prefs().saveStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT, Constants.checkPoint);
+            prefs.saveStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT, Constants.checkPoint);
             LoginRegister login = login(newFlow, new Intent(app, LoginRegister.class)
                     .putExtra(Constants.checkPoint, Constants.checkPoint));
             type(login, R.id.etEnterMobile, RAVI);
@@ -276,7 +272,7 @@ public class LoginTest extends AppTestCase {
             clickAndWait(otp, R.id.btnOtpVerify);
             assertTrue(otp.isFinishing());
             assertNull(shadowOf(otp).getNextStartedActivity());
-            assertEquals("", prefs().getStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT));
+            assertEquals("", prefs.getStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT));
         }
     }
 }

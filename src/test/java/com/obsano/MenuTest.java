@@ -12,7 +12,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -26,28 +25,21 @@ import android.widget.TextView;
 
 import com.obsano.activity.ConfirmAddress;
 import com.obsano.activity.FinalCartItems;
-import com.obsano.activity.FindRestaurant;
 import com.obsano.activity.LoginRegister;
 import com.obsano.activity.MainActivity;
 import com.obsano.activity.RestaurentCategoryMenu;
 import com.obsano.activity.SearchMenu;
 import com.obsano.activity.ShowCartItems;
-import com.obsano.activity.Splash;
 import com.obsano.activity.WebViewActivity;
 import com.obsano.fragments.OneFragmentForMenu;
-import com.obsano.rest_client.RestClient;
 import com.obsano.sqlite_database.Sqlite_Pojo;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -64,36 +56,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h3000dp")
 public class MenuTest extends AppTestCase {
     private RestaurentCategoryMenu menu;
-    private PreferenceStorage prefs;
-
-    @Before
-    public void prefs() {
-        prefs = new PreferenceStorage(app);
-    }
-
-    /** Splash, then the outlet picked on FindRestaurant (row of the list); answers what it starts. */
-    private Intent pick(String merchant, final int row) throws Exception {
-        Constants.MERCHANT_ID = merchant;
-        final Splash splash = launch(Splash.class);
-        waitFor(splash::isFinishing);
-        final FindRestaurant find = follow(splash, FindRestaurant.class);
-        waitFor(() -> find.isFinishing() || list(find, R.id.recyclerViewFindRastaurant) != null && list(find, R.id.recyclerViewFindRastaurant).getChildCount() > row);
-        if (!find.isFinishing()) {
-            list(find, R.id.recyclerViewFindRastaurant).getChildAt(row).performClick();
-        }
-        return shadowOf(find).getNextStartedActivity();
-    }
 
     /** Outlet 101 (or 102), then the menu as MainActivity's "go to menu" opens it. */
     private void openMenu(int row) throws Exception {
-        assertEquals(MainActivity.class.getName(), pick("1", row).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), chooseOutlet(row).getComponent().getClassName());
         menu = launch(RestaurentCategoryMenu.class);
         waitFor(() -> Constants.isMenuLoadedFirstTime);
         frames();
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        return activity.findViewById(id);
     }
 
     private void frames() {
@@ -118,11 +87,6 @@ public class MenuTest extends AppTestCase {
         frames();
     }
 
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private String bar(Activity screen) {
         return screen.findViewById(R.id.showCartItemLayout).getVisibility() != View.VISIBLE ? "hidden"
                 : text(screen, R.id.txtCartItemCount) + " " + text(screen, R.id.btnTotleItemsPrice);
@@ -130,12 +94,6 @@ public class MenuTest extends AppTestCase {
 
     private List<Sqlite_Pojo> cart() {
         return ConstantMethods.GetItemsFromTable(app, "showCart");
-    }
-
-    private void login() throws Exception {
-        prefs.saveStringData(PreferenceStorage.KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY,
-                Constants.MERCHANT_ID_Major, Constants.Hack_api_key, "9876543210", "asha1234").execute().body().getDetails().getToken());
-        prefs.saveLoggin(PreferenceStorage.KEY_ISLOGGEDIN, true);
     }
 
     /** The customise dialog of Chicken Biryani (Main Course, second row). */
@@ -149,16 +107,6 @@ public class MenuTest extends AppTestCase {
         frames();
     }
 
-    private static String message() {
-        return text(ShadowDialog.getLatestDialog(), android.R.id.message);
-    }
-
-    private void press(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
-        frames();
-    }
-
     /** Sets the default time zone so that the local time is now hh:mm (the backend's too). */
     private static void localTime(int hh, int mm) {
         long day = 86400000L;
@@ -167,15 +115,14 @@ public class MenuTest extends AppTestCase {
     }
 
     /** Outlet 301 (dine-in), whose menu opens at once, at that local time. */
-    private ActivityController<RestaurentCategoryMenu> openDineIn(int hh, int mm) throws Exception {
-        Intent next = pick("3", 0);
+    private void openDineIn(int hh, int mm) throws Exception {
+        Constants.MERCHANT_ID = "3";
+        Intent next = chooseOutlet(0);
         localTime(hh, mm);
-        ActivityController<RestaurentCategoryMenu> screen = Robolectric.buildActivity(RestaurentCategoryMenu.class, next).setup();
-        menu = screen.get();
+        menu = launch(RestaurentCategoryMenu.class, next);
         waitFor(() -> Constants.isMenuLoadedFirstTime);
         frames();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.layoutTabHolder).getVisibility());
-        return screen;
     }
 
     private int secondsLeft() {
@@ -222,7 +169,7 @@ public class MenuTest extends AppTestCase {
         prefs.saveBooleanData(PreferenceStorage.KEY_ORDER_NOW, false);
         prefs.saveBooleanData(PreferenceStorage.KEY_ORDER_FOR_LATER, false);
         click(page(1), 1, R.id.imgIncrease);
-        assertEquals("Restaurant is closed. Please try later", ShadowToast.getTextOfLatestToast());
+        assertEquals("Restaurant is closed. Please try later", toast());
         assertEquals(1, cart().size());
     }
 
@@ -231,12 +178,12 @@ public class MenuTest extends AppTestCase {
         openMenu(0);
         Dialog dialog = customiseBiryani();
         dialog.findViewById(R.id.btnAddCustonItem).performClick();
-        assertEquals("Select minimum 1 for Choose a side", ShadowToast.getTextOfLatestToast());
+        assertEquals("Select minimum 1 for Choose a side", toast());
         check(dialog, R.id.listViewExpandableSizeSelection, 2);
         assertEquals("₹300", text(dialog, R.id.txtCustomItemBasePrice));
         check(dialog, R.id.listViewExpandable, 1);
         check(dialog, R.id.listViewExpandable, 2);
-        assertEquals("Select maximum 1 for Choose a side", ShadowToast.getTextOfLatestToast());
+        assertEquals("Select maximum 1 for Choose a side", toast());
         ((ExpandableListView) dialog.findViewById(R.id.listViewExpandable)).expandGroup(1);
         frames();
         check(dialog, R.id.listViewExpandable, 4);
@@ -322,7 +269,7 @@ public class MenuTest extends AppTestCase {
 
     @Test
     public void dineInCountsDownToTheNextSpecial() throws Exception {
-        ActivityController<RestaurentCategoryMenu> screen = openDineIn(14, 59);
+        openDineIn(14, 59);
         assertTrue(text(menu, R.id.txtCountDown).startsWith("Next offer starts in 1:0:"));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.txtNoSpecialOffer).getVisibility());
         // one tick a second through the turn of the minute to 0:59:30, however long the reply took
@@ -331,12 +278,11 @@ public class MenuTest extends AppTestCase {
             assertFalse(text(menu, R.id.txtCountDown).endsWith(":60"));
         }
         assertTrue(text(menu, R.id.txtCountDown).matches("Next offer starts in 0:59:\\d+"));
-        screen.pause().resume();
+        returnTo(menu);
         frames();
         int left = secondsLeft();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(left - 10, secondsLeft());
-        screen.pause().stop().destroy();
     }
 
     @Test
@@ -410,7 +356,7 @@ public class MenuTest extends AppTestCase {
         assertEquals(Constants.checkPoint, prefs.getStringData(PreferenceStorage.KEY_LOGIN_CHECKPOINT));
         login();
         screen.findViewById(R.id.btnShowCartItems).performClick();
-        assertEquals("Minium order is 1000", ShadowToast.getTextOfLatestToast());
+        assertEquals("Minium order is 1000", toast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         prefs.saveStringData(PreferenceStorage.KEY_REST_ORDER_MIN_AMOUNT, "800");
         screen.findViewById(R.id.btnShowCartItems).performClick();

@@ -1,10 +1,7 @@
 package com.obsano;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +13,6 @@ import com.obsano.activity.FindRestaurant;
 import com.obsano.activity.MainActivity;
 import com.obsano.activity.RestaurentCategoryMenu;
 import com.obsano.pojo.restarurantlist.V1.Response_FindRestaurantListById;
-import com.obsano.rest_client.RestClient;
 import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
@@ -51,10 +47,6 @@ public class OutletsTest extends AppTestCase {
         }
     }
 
-    private PreferenceStorage prefs() {
-        return new PreferenceStorage(app);
-    }
-
     @After
     public void noToken() {
         DeviceToken.current = null;
@@ -66,7 +58,7 @@ public class OutletsTest extends AppTestCase {
         return screen.findViewById(R.id.recyclerViewFindRastaurant);
     }
 
-    private String text(View row, int id) {
+    private String shownText(View row, int id) {
         TextView view = row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
@@ -74,9 +66,7 @@ public class OutletsTest extends AppTestCase {
     /** The screen the outlet choice opened once the (single) outlet list has arrived. */
     private String chosen(String merchantId) throws Exception {
         Constants.MERCHANT_ID = merchantId;
-        final FindRestaurant screen = launch(FindRestaurant.class);
-        waitFor(() -> screen.isFinishing());
-        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+        return opened(launch(FindRestaurant.class));
     }
 
     @Test
@@ -86,10 +76,10 @@ public class OutletsTest extends AppTestCase {
         Constants.lng = DeviceGeocoder.LONGITUDE;
         RecyclerView list = outletList(launch(FindRestaurant.class));
         View first = list.getChildAt(0);
-        assertEquals("Spice Route Indiranagar", text(first, R.id.txtRestName));
-        assertEquals("100 Feet Road, Indiranagar, Bengaluru 560038", text(first, R.id.txtRestAddress));
-        assertEquals("0.72 KM", text(first, R.id.txtRestDistance));
-        assertEquals("5.12 KM", text(list.getChildAt(1), R.id.txtRestDistance));
+        assertEquals("Spice Route Indiranagar", shownText(first, R.id.txtRestName));
+        assertEquals("100 Feet Road, Indiranagar, Bengaluru 560038", shownText(first, R.id.txtRestAddress));
+        assertEquals("0.72 KM", shownText(first, R.id.txtRestDistance));
+        assertEquals("5.12 KM", shownText(list.getChildAt(1), R.id.txtRestDistance));
     }
 
     @Test
@@ -101,19 +91,17 @@ public class OutletsTest extends AppTestCase {
         assertEquals(app.getString(R.string.contact_admin), message.getText().toString());
 
         Constants.MERCHANT_ID = "1";
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         FindRestaurant offline = launch(FindRestaurant.class);
         AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Exit", retry.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        shadowOf(network).setActiveNetworkInfo(online);
+        online(true);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Without a position the rows show no distance.
         RecyclerView list = outletList(offline);
-        assertNull(text(list.getChildAt(0), R.id.txtRestDistance));
+        assertNull(shownText(list.getChildAt(0), R.id.txtRestDistance));
         list.getChildAt(1).performClick();
-        assertEquals("102", prefs().getStringData(KEY_SELECTED_MERCHANTID));
+        assertEquals("102", prefs.getStringData(KEY_SELECTED_MERCHANTID));
     }
 
     @Test
@@ -122,7 +110,6 @@ public class OutletsTest extends AppTestCase {
         outletList(screen).getChildAt(0).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        PreferenceStorage prefs = prefs();
         assertEquals("101", prefs.getStringData(KEY_SELECTED_MERCHANTID));
         assertEquals("Spice Route Indiranagar", prefs.getStringData(KEY_REST_NAME));
         assertEquals("North Indian, Biryani", prefs.getStringData(KEY_REST_TYPE));
@@ -148,8 +135,8 @@ public class OutletsTest extends AppTestCase {
     @Test
     public void dineInAndTheDigitalMenuGoStraightToTheMenu() throws Exception {
         assertEquals(RestaurentCategoryMenu.class.getName(), chosen("3"));
-        assertEquals(Constants.DINEIN, prefs().getStringData(KEY_DELIVERY_TYPE));
-        assertFalse(prefs().getBooleanData(KEY_IS_MULTIPLE_TEMPLATE));
+        assertEquals(Constants.DINEIN, prefs.getStringData(KEY_DELIVERY_TYPE));
+        assertFalse(prefs.getBooleanData(KEY_IS_MULTIPLE_TEMPLATE));
         assertNull(Constants.offersPageArrayData);
         assertEquals(1, Constants.paymentOptionsAvailable.size());
         assertEquals(MainActivity.class.getName(), chosen("2"));
@@ -159,9 +146,7 @@ public class OutletsTest extends AppTestCase {
 
     @Test
     public void theDeviceTokenIsRegisteredForTheClientByTheResendRule() throws Exception {
-        final PreferenceStorage prefs = prefs();
-        prefs.saveStringData(KEY_CLIENT_TOKEN, RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY,
-                "1", Constants.Hack_api_key, "9876543210", "asha1234").execute().body().getDetails().getToken());
+        login();
         // {current token, stored token, token sent}: a new one is sent, none yet re-sends the stored one
         // (last: the app's answer to it stores nothing new, so the wait cannot tell it has come)
         String[][] cases = {{"dev-3", "dev-1", "dev-3"}, {"dev-4", "", "dev-4"}, {null, "dev-1", "dev-1"}};
@@ -183,13 +168,13 @@ public class OutletsTest extends AppTestCase {
         Constants.lat = 12.9352;
         Constants.lng = 77.6245;
         Constants.MERCHANT_ID = "9";
-        prefs().saveStringData(KEY_MAP_FULL_ADDRESS, "80 Feet Road, Koramangala");
+        prefs.saveStringData(KEY_MAP_FULL_ADDRESS, "80 Feet Road, Koramangala");
         FindRestaurant screen = launch(FindRestaurant.class, new Intent(app, FindRestaurant.class).putExtra("image_click", "image_click"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null); // merchant 9's own answer, before the list given here
         String json = "{'code':1,'details':{'data':[" + outlet(7, "12.9719", "77.6412") + "," + outlet(8, "12.93", "77.62")
                 + "," + outlet(9, "12.93", "77.62") + "]}}";
         screen.SuccessFindRastaurant(new Gson().fromJson(json, Response_FindRestaurantListById.class));
-        assertEquals("8", prefs().getStringData(KEY_SELECTED_MERCHANTID));
+        assertEquals("8", prefs.getStringData(KEY_SELECTED_MERCHANTID));
         assertTrue(screen.isFinishing());
     }
 }

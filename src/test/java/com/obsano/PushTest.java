@@ -90,7 +90,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void textWithoutPictureAndEachNotificationKeepsItsCountedId() throws Exception {
-        new PreferenceStorage(app).saveIntData(PreferenceStorage.KEY_NOTIFICATION_NUM_ID, 4);
+        prefs.saveIntData(PreferenceStorage.KEY_NOTIFICATION_NUM_ID, 4);
         push("11", null);
         push("12", "missing.png");
         ((MyFirebaseMessagingService) service("com.google.firebase.MESSAGING_EVENT"))
@@ -103,16 +103,15 @@ public class PushTest extends AppTestCase {
             assertEquals(id.equals("11") ? 5 : 6, idOf(notification));
             assertEquals(id, tap(notification).getStringExtra("notification_id"));
         }
-        assertEquals(6, new PreferenceStorage(app).getIntData(PreferenceStorage.KEY_NOTIFICATION_NUM_ID));
+        assertEquals(6, prefs.getIntData(PreferenceStorage.KEY_NOTIFICATION_NUM_ID));
     }
 
     @Test
     public void tokenRefreshSavesTheToken() throws Exception {
-        PreferenceStorage preferences = new PreferenceStorage(app);
-        preferences.saveStringData(PreferenceStorage.KEY_FIREBASE_DEVICE_TOKEN_ID, "old token");
+        prefs.saveStringData(PreferenceStorage.KEY_FIREBASE_DEVICE_TOKEN_ID, "old token");
         service("com.google.firebase.INSTANCE_ID_EVENT").onStartCommand(new Intent("com.google.firebase.INSTANCE_ID_EVENT"), 0, 1);
         String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token == null ? "" : token, preferences.getStringData(PreferenceStorage.KEY_FIREBASE_DEVICE_TOKEN_ID));
+        assertEquals(token == null ? "" : token, prefs.getStringData(PreferenceStorage.KEY_FIREBASE_DEVICE_TOKEN_ID));
     }
 
     @Test

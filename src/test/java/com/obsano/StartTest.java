@@ -21,9 +21,7 @@ public class StartTest extends AppTestCase {
 
     private String firstScreen() throws Exception {
         Constants.BRANDs_DETAIL = null;
-        final Splash splash = launch(Splash.class);
-        waitFor(() -> splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return opened(launch(Splash.class));
     }
 
     @Test
@@ -31,7 +29,7 @@ public class StartTest extends AppTestCase {
         assertEquals(FindRestaurant.class.getName(), firstScreen());
         assertEquals(2, Constants.BRANDs_DETAIL.size());
         assertEquals(2, Constants.BRAND_BANNER_IMAGE.size());
-        assertTrue(new PreferenceStorage(app).getBooleanData(PreferenceStorage.KEY_IS_NEW_LOGIN_AVAILABLE));
+        assertTrue(prefs.getBooleanData(PreferenceStorage.KEY_IS_NEW_LOGIN_AVAILABLE));
     }
 
     @Test
