@@ -21,9 +21,7 @@ public class StartTest extends AppTestCase {
 
     private String firstScreen() throws Exception {
         Constants.BRANDs_DETAIL = null;
-        final Splash splash = launch(Splash.class);
-        waitFor(() -> splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return opened(launch(Splash.class));
     }
 
     @Test
@@ -31,20 +29,15 @@ public class StartTest extends AppTestCase {
         assertEquals(FindRestaurant.class.getName(), firstScreen());
         assertEquals(2, Constants.BRANDs_DETAIL.size());
         assertEquals(2, Constants.BRAND_BANNER_IMAGE.size());
-        assertTrue(new PreferenceStorage(app).getBooleanData(PreferenceStorage.KEY_IS_NEW_LOGIN_AVAILABLE));
+        assertTrue(prefs.getBooleanData(PreferenceStorage.KEY_IS_NEW_LOGIN_AVAILABLE));
     }
 
     @Test
     public void brandAndDigitalMenuBuildsOpenTheirOwnFirstScreen() throws Exception {
-        try {
-            Constants.IS_CHINA_GATE = true;
-            assertEquals(BrandSelection.class.getName(), firstScreen());
-            Constants.IS_DIGITAL_MENU = true;
-            assertEquals(DigitalMenuHomePage.class.getName(), firstScreen());
-        } finally {
-            Constants.IS_CHINA_GATE = false;
-            Constants.IS_DIGITAL_MENU = false;
-        }
+        Constants.IS_CHINA_GATE = true;
+        assertEquals(BrandSelection.class.getName(), firstScreen());
+        Constants.IS_DIGITAL_MENU = true;
+        assertEquals(DigitalMenuHomePage.class.getName(), firstScreen());
     }
 
     @Test
