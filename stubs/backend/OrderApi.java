@@ -98,7 +98,7 @@ final class OrderApi {
         String voucherCode = str(in, "voucher_code");
         if (num(in, "loyalty") == 1 || str(in, "offer_type").equalsIgnoreCase("loyality")) {
             applyLoyalty(bill, client);
-        } else if (!voucherCode.isEmpty()) {
+        } else if (!voucherCode.isEmpty() && Boolean.parseBoolean(str(in, "is_offer_applied"))) {
             applyVoucher(bill, outletId, outlet, voucherCode);
         }
         double payable = round(bill.subtotal - bill.discount);

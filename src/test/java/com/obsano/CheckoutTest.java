@@ -148,7 +148,9 @@ public class CheckoutTest extends AppTestCase {
     @Test
     public void cashOrderOpensTheReceipt() throws Exception {
         cart(Constants.PICKUP, "1101", "Paneer Tikka", "220", "2");
-        Intent next = pay(summary(), 0);
+        FinalCartItems summary = summary();
+        ((TextView) summary.findViewById(R.id.etCouponCodeText)).setText("WELCOME50");
+        Intent next = pay(summary, 0);
         assertEquals(ShowReceipt.class.getName(), next.getComponent().getClassName());
         ShowReceipt receipt = launch(ShowReceipt.class, next);
         assertEquals("Order ID : 5001", text(receipt, R.id.txtOrderId));
@@ -160,6 +162,9 @@ public class CheckoutTest extends AppTestCase {
         assertTrue(receipt.isFinishing());
         assertEquals(FindRestaurant.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, ConstantMethods.GetItemsFromTable(app, "showCart").size());
+        // the code typed but not applied was not billed: 120 + 20 points for ₹440 + 50 for the first order
+        cart(Constants.PICKUP, "1101", "Paneer Tikka", "220", "1");
+        assertEquals("190", text(summary(), R.id.txtLoyaltyPointsAvailable));
         prefs.saveBooleanData(PreferenceStorage.KEY_IS_REST_DINEIN, true);
         receipt = launch(ShowReceipt.class);
         receipt.onBackPressed();
