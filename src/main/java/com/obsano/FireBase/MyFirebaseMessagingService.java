@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.obsano.R;
 import com.obsano.activity.NotificationAcivity;
 import com.obsano.activity.Splash;
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
@@ -53,6 +54,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
      */
     public static final String ANDROID_CHANNEL_ID = Constants.PACKAGE_NAME;
     public static final String ANDROID_CHANNEL_NAME = Constants.CHANNEL_NAME;
+
+    /** The library hands a refreshed token here; it is saved as MyFirebaseInstanceIDService saves it. */
+    @Override
+    public void onNewToken(String token)
+    {
+        ConstantMethods.SaveDeviceToken(this, token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
