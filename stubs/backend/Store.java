@@ -230,7 +230,10 @@ final class Store {
 
     /** Sends the client a new random 4-digit OTP: the SMS gateway is a host, so it goes to the log. */
     void sendOtp(Client client) {
-        client.otp = String.format("%04d", random.nextInt(10000));
+        String previous = client.otp;
+        do {
+            client.otp = String.format("%04d", random.nextInt(10000));
+        } while (client.otp.equals(previous));
         System.out.println("OTP for " + client.mobile + ": " + client.otp);
         System.out.flush();
     }

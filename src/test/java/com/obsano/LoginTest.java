@@ -16,6 +16,7 @@ import com.obsano.activity.OtpVerification;
 import com.obsano.activity.ResetPassword;
 import com.obsano.activity.SignIn;
 import com.obsano.activity.SignUp;
+import com.obsano.rest_client.RestClient;
 import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
@@ -168,6 +169,11 @@ public class LoginTest extends AppTestCase {
         clickAndWait(signUp, R.id.btnSignUp);
         Activity verify = follow(signUp, MobileVerification.class);
         assertEquals("1003", verify.getIntent().getStringExtra("client_id"));
+        // Resend OTP: a new code; the old one no longer verifies
+        String old = backend.otp(mobile);
+        assertEquals("A new verification code has been sent to " + mobile, toast(verify, R.id.btnResendOtp));
+        assertEquals("2", RestClient.getApiClient(Constants.baseUrl).getOtpVerfication(Constants.API_KEY, Constants.Hack_api_key,
+                Constants.MERCHANT_ID_Major, "1003", old, null).execute().body().getCode());
         type(verify, R.id.etEnterOTP, backend.otp(mobile));
         assertEquals("Success", toast(verify, R.id.btnSubmitOtp));
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obsano.R;
 import com.obsano.model.MobileVerificationPresenterImpl;
+import com.obsano.pojo.NewLogin.ResendMobileOtp.ResendMobileOtp;
 import com.obsano.presenter.MobileVerificationPresenter;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.view.MobileVerificationView;
@@ -17,8 +18,9 @@ import com.obsano.view.MobileVerificationView;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Checks the OTP typed by the user against the "client_id" extra of the launching intent. The
- * presenter reports back through the MobileVerificationView callbacks below.
+ * Checks the OTP typed by the user against the "client_id" extra of the launching intent, and
+ * sends a new one to its "u_mobile" extra. The presenter reports back through the
+ * MobileVerificationView callbacks below.
  */
 public class MobileVerification extends AppCompatActivity implements MobileVerificationView {
     EditText etEnterOTP;
@@ -55,7 +57,7 @@ public class MobileVerification extends AppCompatActivity implements MobileVerif
     }
 
     public void ResendOTP(View view) {
-
+        new MobileVerificationPresenterImpl(this).resendOtp(getIntent().getStringExtra("u_mobile"));
     }
 
     /**
@@ -76,6 +78,11 @@ public class MobileVerification extends AppCompatActivity implements MobileVerif
     @Override
     public void onSuccess() {
         ConstantMethods.ShowToastMsg(this, "Success");
+    }
+
+    @Override
+    public void successResendOtp(ResendMobileOtp body) {
+        ConstantMethods.ShowToastMsg(this, body.getMsg());
     }
 
     /**

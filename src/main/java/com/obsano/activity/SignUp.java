@@ -23,7 +23,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Registration for a new mobile number (the "u_mobile" extra from LoginRegister). The new client
- * then verifies the number in MobileVerification, which gets its client id.
+ * then verifies the number in MobileVerification, which gets its client id and mobile.
  */
 public class SignUp extends AppCompatActivity implements SignUpView, View.OnClickListener {
     private EditText etSignUpMobile, etSignUpName, etSignUpEmail, etSignUpPassword, etSignUpConfirmPassword;
@@ -92,7 +92,8 @@ public class SignUp extends AppCompatActivity implements SignUpView, View.OnClic
     public void SuccessSignUp(SignUpResponse body) {
         if (body != null && "1".equals(body.getCode())) {
             startActivity(new Intent(this, MobileVerification.class)
-                    .putExtra("client_id", body.getDetails().getClient_id()));
+                    .putExtra("client_id", body.getDetails().getClient_id())
+                    .putExtra("u_mobile", etSignUpMobile.getText().toString()));
             finish();
         } else {
             Dialogs.showSimpleAlertWithDisMissBtn(this, "Alert", body == null ? Constants.errorMessage : body.getMsg(), "OK");

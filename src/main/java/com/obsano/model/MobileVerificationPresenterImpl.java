@@ -2,6 +2,7 @@ package com.obsano.model;
 
 import android.util.Log;
 
+import com.obsano.pojo.NewLogin.ResendMobileOtp.ResendMobileOtp;
 import com.obsano.pojo.OtpVerificationResponse.OtpVerificationResponse;
 import com.obsano.presenter.MobileVerificationPresenter;
 import com.obsano.rest_client.RestClient;
@@ -61,5 +62,33 @@ public class MobileVerificationPresenterImpl implements MobileVerificationPresen
 				}
 			});
 		}
+	}
+
+	/** Asks for a new code for the mobile; the reply's message reaches the view. */
+	@Override
+	public void resendOtp(String uMobile)
+	{
+		Call<ResendMobileOtp> call = RestClient.getApiClient(Constants.baseUrl).resendMobileCode(Constants.API_KEY, Constants.Hack_api_key, Constants.MERCHANT_ID_Major, uMobile);
+		call.enqueue(new Callback<ResendMobileOtp>()
+		{
+			@Override
+			public void onResponse(Call<ResendMobileOtp> call, Response<ResendMobileOtp> response)
+			{
+				if (response.isSuccessful())
+				{
+					mobileVerificationView.successResendOtp(response.body());
+				}
+				else
+				{
+					Log.i("errorBody", String.valueOf(response.errorBody()));
+				}
+			}
+
+			@Override
+			public void onFailure(Call<ResendMobileOtp> call, Throwable t)
+			{
+				Log.i("errorBody", String.valueOf(t.getMessage()));
+			}
+		});
 	}
 }

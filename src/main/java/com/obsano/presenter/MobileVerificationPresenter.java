@@ -5,4 +5,5 @@ package com.obsano.presenter;
  */
 public interface MobileVerificationPresenter {
     void verifyOtp(String otpCode, String client_id);
+    void resendOtp(String uMobile);
 }
