@@ -252,6 +252,14 @@ public class HomeTest extends AppTestCase {
         assertEquals("Domlur", text(home, R.id.txtAreaWiseName));
         assertEquals("40 Minutes|" + R200 + "|Delivery Charge \u20b930", values(home));
         assertTrue(goToMenu(home));
+        // "change outlet" to Koramangala, which has no areas of its own
+        click(home, R.id.btnShowMultipleTemplates);
+        final FindRestaurant outlets = follow(home, FindRestaurant.class);
+        waitFor(() -> list(outlets, R.id.recyclerViewFindRastaurant).getChildCount() > 1);
+        list(outlets, R.id.recyclerViewFindRastaurant).getChildAt(1).performClick();
+        home = follow(outlets, MainActivity.class);
+        click(home, R.id.layoutPickupLocation);
+        assertEquals(home.getString(R.string.noAreawiseLocationsFound), message());
     }
 
     @Test

@@ -179,8 +179,10 @@ public class MenuTest extends AppTestCase {
         Dialog dialog = customiseBiryani();
         dialog.findViewById(R.id.btnAddCustonItem).performClick();
         assertEquals("Select minimum 1 for Choose a side", toast());
+        dialog.findViewById(R.id.imgIncrease).performClick();
         check(dialog, R.id.listViewExpandableSizeSelection, 2);
         assertEquals("₹300", text(dialog, R.id.txtCustomItemBasePrice));
+        assertEquals("Total Price : ₹600", text(dialog, R.id.txtCustomItemTotlaPrice));
         check(dialog, R.id.listViewExpandable, 1);
         check(dialog, R.id.listViewExpandable, 2);
         assertEquals("Select maximum 1 for Choose a side", toast());
@@ -188,8 +190,7 @@ public class MenuTest extends AppTestCase {
         frames();
         check(dialog, R.id.listViewExpandable, 4);
         check(dialog, R.id.listViewExpandable, 5);
-        assertEquals("Total Price : ₹410", text(dialog, R.id.txtCustomItemTotlaPrice));
-        dialog.findViewById(R.id.imgIncrease).performClick();
+        assertEquals("Total Price : ₹820", text(dialog, R.id.txtCustomItemTotlaPrice));
         dialog.findViewById(R.id.btnAddCustonItem).performClick();
         frames();
         assertFalse(dialog.isShowing());
@@ -345,6 +346,9 @@ public class MenuTest extends AppTestCase {
         assertEquals("2 1", cart().get(1).getQty() + " " + cart().get(2).getQty());
         ((TextView) rows.getChildAt(0).findViewById(R.id.etShefsInstruction)).setText("Less spicy");
         assertEquals("Less spicy", cart().get(0).getDescription());
+        // a note on one of two customised rows of the same dish changes that row alone
+        ((TextView) rows.getChildAt(2).findViewById(R.id.etShefsInstruction)).setText("Less oil");
+        assertEquals("2  1 Less oil", cart().get(1).getQty() + " " + cart().get(1).getDescription() + " " + cart().get(2).getQty() + " " + cart().get(2).getDescription());
         click(rows, 2, R.id.imgDecrease);
         assertEquals(2, cart().size());
         assertEquals(1, ConstantMethods.GetCustomItemsFromTable(app).size());

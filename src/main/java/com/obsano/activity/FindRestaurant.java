@@ -264,9 +264,8 @@ public class FindRestaurant extends AppCompatActivity implements FindRastaurantV
         Constants.SHOW_OFFERS = null;
         Constants.homePageSliders = body.getDetails().getData().get(position).getBanner_images();
 
-        // Only overwritten when the outlet has areas, otherwise the earlier value stays.
-        if (body.getDetails().getData().get(position).getDeliveryAreas() != null && body.getDetails().getData().get(position).getDeliveryAreas().size() > 0)
-            Constants.deliveryAreas = body.getDetails().getData().get(position).getDeliveryAreas();
+        // Each outlet's own areas, none when it has none.
+        Constants.deliveryAreas = body.getDetails().getData().get(position).getDeliveryAreas();
 
         if (body.getDetails().getData().get(position).getOffers() != null) {
             Constants.SHOW_OFFERS = body.getDetails().getData().get(position).getOffers();

@@ -191,13 +191,12 @@ public class ShowCartItems extends AppCompatActivity {
             @Override
             public void updateInstructionForPosition(int position, String shefsInstruction) {
                 try {
-                    // The stored price is qty times the unit price. For example, qty 3 at 120.0
-                    // stores "360.0". Only the instructions change; the quantity is unchanged.
-                    double changedPrice = Double.parseDouble(jsonCartArray.getJSONObject(position).getString("qty")) * Double.parseDouble(jsonCartArray.getJSONObject(position).getString("price"));
+                    // Only the instructions change; the row is written back by its own key, as the
+                    // quantity path does, with its quantity unchanged.
                     jsonCartArray.getJSONObject(position).put("description", shefsInstruction);
-                    ConstantMethods.UpdateItem(ShowCartItems.this, jsonCartArray.getJSONObject(position).getString("item_name"),
-                            Integer.parseInt(jsonCartArray.getJSONObject(position).getString("qty")),
-                            String.valueOf(changedPrice), String.valueOf(shefsInstruction));
+                    ConstantMethods.AddItemToTable(ShowCartItems.this, jsonCartArray.getJSONObject(position).getString("itemType"), false, jsonCartArray.getJSONObject(position).getString("randomNum"), jsonCartArray.getJSONObject(position).getString("catId"), "", jsonCartArray.getJSONObject(position).getString("item_id"), jsonCartArray.getJSONObject(position).getString("item_name"),
+                            Integer.parseInt(jsonCartArray.getJSONObject(position).getString("qty")), jsonCartArray.getJSONObject(position).getString("price"), jsonCartArray.getJSONObject(position).getString("defaultPrice"), jsonCartArray.getJSONObject(position).getString("itemSizeId"),
+                            String.valueOf(shefsInstruction), jsonCartArray.getJSONObject(position).getString("dishIcon"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

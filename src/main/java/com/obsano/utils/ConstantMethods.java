@@ -476,20 +476,6 @@ public class ConstantMethods {
     }
 
     /**
-     * Sets the quantity, total and chef's note of the cart rows with this item name.
-     */
-    public static void UpdateItem(Context mCtx, String itemName, int qty, String totalPrice, String description) {
-        ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.KEY_QTY, qty);
-        values.put(DatabaseHelper.KEY_TOTAL_PRICE, totalPrice);
-        values.put(DatabaseHelper.KEY_DESCRIPTION, nonNull(description));
-        DatabaseHelper databaseHelper = new DatabaseHelper(mCtx);
-        SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        db.update(DatabaseHelper.TABLE_CART_ITEMS, values, DatabaseHelper.KEY_ITEM_NAME + "=?", new String[]{itemName});
-        db.close();
-    }
-
-    /**
      * Removes the plain row of this type, category and item from tableName (the cart table).
      */
     public static void DeleteItem(Context mCtx, String itemType, String catId, String itemId, String itemName, String tableName) {

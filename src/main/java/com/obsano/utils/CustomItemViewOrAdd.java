@@ -207,13 +207,13 @@ public class CustomItemViewOrAdd {
         if (!Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDiscount().equals(null) && !Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDiscount().equals("")){
             txtCustomItemBasePrice.setText(rupeeSymbol+ Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice_discount());
             getBasePrice =Integer.parseInt(normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice_discount());
-            txtCustomItemTotlaPrice.setText("Total Price : "+rupeeSymbol+ String.valueOf(getBasePrice));
+            txtCustomItemTotlaPrice.setText("Total Price : "+rupeeSymbol+ String.valueOf(Integer.parseInt(txtCustomItemCount_cart.getText().toString())*getBasePrice));
 
         }else {
             txtCustomItemBasePrice.setText(rupeeSymbol+ Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice());
             Double temp = new Double(normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice());
             getBasePrice =temp.intValue();
-            txtCustomItemTotlaPrice.setText("Total Price : "+rupeeSymbol+ String.valueOf(getBasePrice));
+            txtCustomItemTotlaPrice.setText("Total Price : "+rupeeSymbol+ String.valueOf(Integer.parseInt(txtCustomItemCount_cart.getText().toString())*getBasePrice));
 
         }
 
