@@ -36,6 +36,7 @@ import com.obsano.sqlite_database.DatabaseHelper;
 import com.obsano.sqlite_database.Sqlite_Pojo;
 import com.obsano.sqlite_database.Sqlite_Pojo_Custom;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,6 +58,15 @@ public class ConstantMethods {
 
     public static void printResponse(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
+    }
+
+    /** The text a non-2xx reply's body carries, as the server sent it. */
+    public static String errorText(Response<?> response) {
+        try {
+            return response.errorBody().string();
+        } catch (IOException e) {
+            return String.valueOf(e.getMessage());
+        }
     }
 
     /**
