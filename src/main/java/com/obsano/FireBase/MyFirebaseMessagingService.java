@@ -241,10 +241,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     }
 
     /**
-     * Reads the stored counter, adds one, saves it and returns it, with no locking. A stored 4
+     * Reads the stored counter, adds one, saves it and returns it, one caller at a time, so a
+     * text push on the worker thread and a picture on the main thread never share an id. A stored 4
      * gives id 5 and saves 5. At Integer.MAX_VALUE the next value wraps to Integer.MIN_VALUE.
      */
-    private static int increamentNotificationNumberId(Context mCtx)
+    private static synchronized int increamentNotificationNumberId(Context mCtx)
     {
         PreferenceStorage preferenceStorage = new PreferenceStorage(mCtx);
         int notificationNumId = preferenceStorage.getIntData(PreferenceStorage.KEY_NOTIFICATION_NUM_ID);

@@ -154,7 +154,10 @@ public class NotificationAcivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<Response_Notification> call, Throwable t) {
-                    Log.i("responseErr_", t.getLocalizedMessage());
+                    Log.i("responseErr_", String.valueOf(t.getLocalizedMessage()));
+                    imageViewNotification.setVisibility(View.VISIBLE);
+                    txtNoNotification.setVisibility(View.VISIBLE);
+                    recyclerViewForNotification.setVisibility(View.GONE);
                     progressDialog.dismiss();
                 }
             });
