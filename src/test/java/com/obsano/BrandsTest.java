@@ -62,6 +62,22 @@ public class BrandsTest extends AppTestCase {
         assertFalse(Constants.shouldValidate);
     }
 
+    @Test
+    public void aPickedAddressStaysWhenTheScreenResumesAndItCannotBeFound() throws Exception {
+        BrandSelection screen = brands();
+        screen.findViewById(R.id.imgGoToMap).performClick();
+        final MarkerActivity marker = follow(screen, MarkerActivity.class);
+        runServices();
+        waitFor(() -> marker.findViewById(R.id.btnConfirmLocation).isEnabled());
+        marker.findViewById(R.id.btnConfirmLocation).performClick();
+        String picked = prefs.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS);
+        DeviceGeocoder.addresses.clear();
+        returnTo(screen);
+        runServices();
+        assertEquals(picked, prefs.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS));
+        assertEquals(picked, text(screen, R.id.txtShowAddress));
+    }
+
     /** Turns the slider to the banner of this key (its index as dots) and taps it, as the slider reports a tap. */
     private void tapBanner(BrandSelection screen, String key) {
         SliderLayout slider = screen.findViewById(R.id.sliderBrandsShow);

@@ -197,12 +197,32 @@ public class HomeTest extends AppTestCase {
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(home, R.id.imgIcon);
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        home.onRequestPermissionsResult(999, asked, new int[]{-1, -1});
+        assertEquals("App requires location permission for map", message());
+        later();
+        assertTrue(ShadowLog.getLogsForTag("Constantslat ").isEmpty()); // no GPS lookup is polling
         locateDevice();
         ShadowDialog.reset();
         home.onRequestPermissionsResult(999, asked, new int[]{0, 0});
         assertEquals(null, message());
         later();
         waitFor(() -> values(home).endsWith("0.72 KM"));
+    }
+
+    @Test
+    public void locateMeWhoseValidationFailsLeavesTheAddressUndeliverable() throws Exception {
+        locateDevice();
+        home(0);
+        prefs.saveBooleanData(KEY_IS_ORDER_CAN_BE_DEL_TO_ADD, true); // the address chosen before
+        MainActivity home = launch(MainActivity.class);
+        assertTrue(!shown(home, R.id.txtIsOrderDeliverdToAddress));
+        backend.stop();
+        click(home, R.id.imgIcon);
+        later();
+        runServices();
+        waitFor(() -> shown(home, R.id.txtIsOrderDeliverdToAddress));
+        assertTrue(!goToMenu(home));
+        assertEquals(home.getString(R.string.weDoNotDeliverHere), toast());
     }
 
     @Test

@@ -177,4 +177,14 @@ public class OutletsTest extends AppTestCase {
         assertEquals("8", prefs.getStringData(KEY_SELECTED_MERCHANTID));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aBannerClickWithoutASavedAddressListsTheOutlets() throws Exception {
+        for (String address : new String[]{"", Constants.gpsErrorMsg}) {
+            prefs.saveStringData(KEY_MAP_FULL_ADDRESS, address);
+            FindRestaurant screen = launch(FindRestaurant.class, new Intent(app, FindRestaurant.class).putExtra("image_click", "image_click"));
+            outletList(screen).getChildAt(1).performClick();
+            assertEquals("102", prefs.getStringData(KEY_SELECTED_MERCHANTID));
+        }
+    }
 }

@@ -118,8 +118,8 @@ public class AddressBook extends AppCompatActivity implements AddressBookView{
         recyclerViewAddressBook.setHasFixedSize(true);
         recyclerViewAddressBook.setLayoutManager(new LinearLayoutManager(this));
         btnSetDeliveryAddress=findViewById(R.id.btnSetDeliveryAddress);
-        // Stays disabled until successGetAddressbook enables it, because the click handler reads
-        // addressBookDialog, which is null before the list arrives.
+        // Stays disabled until successGetAddressbook enables it for a list with entries, because the
+        // click handler reads an entry of addressBookDialog, which is null before the list arrives.
         btnSetDeliveryAddress.setEnabled(false);
        btnSetDeliveryAddress.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -130,9 +130,6 @@ public class AddressBook extends AppCompatActivity implements AddressBookView{
     }
     @Override
     public void successGetAddressbook(AddressBookDialog body) {
-        btnSetDeliveryAddress.setEnabled(true);
-        btnSetDeliveryAddress.setVisibility(View.VISIBLE);
-
         // Converts the response back to JSON only so it can be logged. A JSONException is printed
         // and does not stop the list from being shown.
         Gson gson = new GsonBuilder().create();
@@ -147,6 +144,8 @@ public class AddressBook extends AppCompatActivity implements AddressBookView{
         // The list counts as empty when it has no entries or when its first entry has an empty id.
         // Either case shows the no-address layout.
         if(addressBookDialog.getDetails().length>0 && !addressBookDialog.getDetails()[0].getId().equals("")){
+            btnSetDeliveryAddress.setEnabled(true);
+            btnSetDeliveryAddress.setVisibility(View.VISIBLE);
             layoutNoAddressFound.setVisibility(View.GONE);
             layoutAddressFound.setVisibility(View.VISIBLE);
             for (int i=0;i<addressBookDialog.getDetails().length;i++){
@@ -256,15 +255,17 @@ public class AddressBook extends AppCompatActivity implements AddressBookView{
             @Override
             public void onFailure(Call<ValidateAddress> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.i("getMessage",t.getMessage());
+                Log.i("getMessage",String.valueOf(t.getMessage()));
             }
         });
     }
 
     @Override
     public void error() {
-        // Presenter failure path. It only closes the loading dialog.
-        progressDialog.dismiss();
+        // Presenter failure path. It only closes the validation's loading dialog, when one was shown.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -37,7 +37,7 @@ public class AreaWiseDeliveryLocations extends AppCompatActivity implements View
     private List<Response_FindRestaurantListById.Details.Data.DeliveryAreas> deliveryAreasData;
 
     //custom toolbar
-    private static LinearLayout layoutCustomToolbarLayout,showCartItemLayout;
+    private LinearLayout layoutCustomToolbarLayout,showCartItemLayout;
     private ImageView imgBackBtn,imgTableNumber,imgGiftIcon,imgSearchMenuIcon,imgLoginOrLogout;
     private TextView txtToolbarTitle,txtLoginLater,txtNoResultFound,txtCancleSearch;
     private EditText seedtSearchText;

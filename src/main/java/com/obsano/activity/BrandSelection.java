@@ -315,7 +315,8 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
 
         /**
          * A result code of 0 means success; every other code is handled as failure. Both outcomes
-         * mark the map address as selected and refresh the header.
+         * refresh the header; success, and a failure with no saved address, mark the map address as
+         * selected.
          */
         @Override
         protected void onReceiveResult(int resultCode, final Bundle resultData) {
@@ -354,16 +355,19 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
 
             // This should catch the address string in the Bundle
             else {
-                // On failure, a fixed notice is saved in place of the address, so later screens
-                // that read KEY_MAP_FULL_ADDRESS will show that notice.
+                // On failure a saved address stays; only when none is saved, a fixed notice is
+                // saved in its place, so later screens that read KEY_MAP_FULL_ADDRESS will show
+                // that notice.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         final String locationText = resultData.getString("com.markeratcenter.RESULT_DATA_KEY");
                         Log.i("getStreet__", locationText);
 
-                        preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_MAP_ADDRESS_SELECTED, true);
-                        preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, String.valueOf("Couldn't get the location. Make sure location is enable on the device"));
+                        if (preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).equals("")) {
+                            preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_MAP_ADDRESS_SELECTED, true);
+                            preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, String.valueOf("Couldn't get the location. Make sure location is enable on the device"));
+                        }
                         setData();
                     }
                 });

@@ -228,11 +228,14 @@ public class FindRestaurant extends AppCompatActivity implements FindRastaurantV
 
     private void checkBannerClick(String image_click, Response_FindRestaurantListById restaurantList) {
         // A banner click opens the nearest outlet directly, and only when a saved map address
-        // exists. Every other value shows the list.
-        if (image_click.equals("image_click")) {
+        // exists (the location-failure text is none); without one it shows the list. Every other
+        // value (none included) shows the list.
+        if ("image_click".equals(image_click)) {
             if (getIntent().getStringExtra("image_click").equals("image_click")) {
-                if (!preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).equals("") || preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).contains(Constants.strCouldnotConnect)) {
+                if (!preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).equals("") && !preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).contains(Constants.strCouldnotConnect)) {
                     saveMerchantData(nearestPosition, restaurantList);
+                } else {
+                    checkBannerClick("", restaurantList);
                 }
             }
         } else {

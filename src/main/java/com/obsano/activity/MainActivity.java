@@ -602,13 +602,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_ORDER_CAN_BE_DEL_TO_ADD, false);
                     int statusCode = response.code();
                     ResponseBody errorBody = response.errorBody();
+                    setSwitchToggle();
                 }
             }
 
-            // A network failure leaves every stored value unchanged.
+            // A network failure, like a non-2xx reply, marks the new address as not deliverable.
             @Override
             public void onFailure(Call<ValidateAddress> call, Throwable t) {
-                Log.i("getMessage", t.getMessage());
+                Log.i("getMessage", String.valueOf(t.getMessage()));
+                preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_ORDER_CAN_BE_DEL_TO_ADD, false);
+                setSwitchToggle();
             }
         });
     }
@@ -783,13 +786,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 // The settings dialog appears when a denied permission may not be asked for again
                 // (showRationale false for the last denied one); nothing denied shows none. The GPS
-                // lookup after it runs whatever the grant result.
+                // lookup after it runs only when a location permission was granted.
                 if (!showRationale)
                     dialogForLocationPermission();
                 // gpsOrMap is set before checkPermissions is called, so a "gps" request continues
-                // into the lookup once the permission prompt returns. A "map" request does not
-                // continue from here.
-                if (gpsOrMap.equals("gps"))
+                // into the lookup once the permission prompt returns with a grant. A "map" request
+                // does not continue from here.
+                if (gpsOrMap.equals("gps") && ConstantMethods.checkLocationPermission(this))
                     checkGpsAddress();
                 break;
         }

@@ -52,11 +52,14 @@ public class ShowBrandImagesAdapter extends RecyclerView.Adapter<ShowBrandImages
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        // TextUtils.isEmpty is true for null as well as "". A row without an image URL skips
-        // loading entirely.
+        // TextUtils.isEmpty is true for null as well as "". A row without an image URL loads
+        // nothing and clears what a recycled holder still shows.
         if(!TextUtils.isEmpty(branDs_detail.get(position).getBrand_image())){
             Picasso.with(mCtx).load(branDs_detail.get(position).getBrand_image())
                     .fit().into(holder.imgBrandImage);
+        }else {
+            Picasso.with(mCtx).cancelRequest(holder.imgBrandImage);
+            holder.imgBrandImage.setImageDrawable(null);
         }
         // The position is captured at bind time; rebinding the holder replaces this listener.
         holder.imgBrandImage.setOnClickListener(new View.OnClickListener() {

@@ -54,14 +54,14 @@ public class AddressBookPresenterIml implements AddressBookPresenter
 				{
 					// A non-2xx reply never reaches the view. Only an alert with the error body
 					// text is shown.
-					Dialogs.showSimpleAlertWithDisMissBtn(mCtx,mCtx.getString(R.string.responseError),response.errorBody().toString(),"OK");
+					Dialogs.showSimpleAlertWithDisMissBtn(mCtx,mCtx.getString(R.string.responseError),ConstantMethods.errorText(response),"OK");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<AddressBookDialog> call, Throwable t)
 			{
-				Dialogs.showSimpleAlertWithDisMissBtn(mCtx,mCtx.getString(R.string.responseError),t.getLocalizedMessage().toString(),"OK");
+				Dialogs.showSimpleAlertWithDisMissBtn(mCtx,mCtx.getString(R.string.responseError),String.valueOf(t.getLocalizedMessage()),"OK");
 				progressDialog.dismiss();
 			}
 		});

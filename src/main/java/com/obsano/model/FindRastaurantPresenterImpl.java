@@ -6,6 +6,7 @@ import com.obsano.pojo.restarurantlist.V1.Param_FindRestaurantListById;
 import com.obsano.pojo.restarurantlist.V1.Response_FindRestaurantListById;
 import com.obsano.presenter.FindRastaurantPresenter;
 import com.obsano.rest_client.RestClient;
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.utils.Dialogs;
 import com.obsano.view.FindRastaurantView;
@@ -46,14 +47,14 @@ public class FindRastaurantPresenterImpl implements FindRastaurantPresenter
 				}
 				else
 				{
-					Dialogs.showSimpleAlertWithDisMissBtn(mCtx,"Response Error",response.errorBody().toString(),"OK");
+					Dialogs.showSimpleAlertWithDisMissBtn(mCtx,"Response Error",ConstantMethods.errorText(response),"OK");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<Response_FindRestaurantListById> call, Throwable t)
 			{
-				Dialogs.showSimpleAlertWithDisMissBtn(mCtx,"Response Failure",t.getLocalizedMessage().toString(),"OK");
+				Dialogs.showSimpleAlertWithDisMissBtn(mCtx,"Response Failure",String.valueOf(t.getLocalizedMessage()),"OK");
 			}
 		});
 	}
