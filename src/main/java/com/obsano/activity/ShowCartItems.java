@@ -49,11 +49,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class ShowCartItems extends AppCompatActivity {
 
 
-    private static Button btnShowCartItems, btnTotleItemsPrice;
-    private static LinearLayout showCartItemLayout;
+    private Button btnShowCartItems, btnTotleItemsPrice;
+    private LinearLayout showCartItemLayout;
 
-    private static TextView txtCartItemCount;
-    public static ShowCartItemsAdapter showCartItemsAdapter;
+    private TextView txtCartItemCount;
+    public ShowCartItemsAdapter showCartItemsAdapter;
     private List<Sqlite_Pojo> itemsAddedInCart;
     private List<Sqlite_Pojo_Custom> customItemsAddedInCart;
     private RecyclerView recyclerViewShowCartItems;
@@ -62,7 +62,7 @@ public class ShowCartItems extends AppCompatActivity {
 
     private JSONArray jsonArrayBogoMenu;
 
-    private static LinearLayout layoutCustomToolbarLayout;
+    private LinearLayout layoutCustomToolbarLayout;
     private TextView txtToolbarTitle, txtLoginLater;
     private ImageView imgBackBtn, imgGiftIcon, imgTableNumber, imgSearchMenuIcon, imgLoginOrLogout;
     private ShowBogoMenuAdapter showBogoMenuAdapter;
@@ -128,9 +128,12 @@ public class ShowCartItems extends AppCompatActivity {
                     // touched in that case.
                     int getQty = Integer.parseInt(jsonCartArray.getJSONObject(position).getString("qty"));
                     if (getQty == 0) {
-                        // JSONArray.remove exists only from API 19.
-                        if (Build.VERSION.SDK_INT >= 19)
+                        // JSONArray.remove exists only from API 19. The list entry goes with its
+                        // JSON row, so both stay indexed by the same position.
+                        if (Build.VERSION.SDK_INT >= 19) {
                             jsonCartArray.remove(position);
+                            itemsAddedInCart.remove(position);
+                        }
                         showCartItemsAdapter.notifyDataSetChanged();
 
                     } else {
@@ -165,8 +168,10 @@ public class ShowCartItems extends AppCompatActivity {
                                         jsonCartArray.getJSONObject(position).getString("item_name"), "CART_ITEMS");
                             } else//Delete item from simple/variated item
                                 ConstantMethods.DeleteItem(ShowCartItems.this, jsonCartArray.getJSONObject(position).getString("itemType"), jsonCartArray.getJSONObject(position).getString("catId"), jsonCartArray.getJSONObject(position).getString("item_id"), jsonCartArray.getJSONObject(position).getString("item_name"), "CART_ITEMS");
-                            if (Build.VERSION.SDK_INT >= 19)
+                            if (Build.VERSION.SDK_INT >= 19) {
                                 jsonCartArray.remove(position);
+                                itemsAddedInCart.remove(position);
+                            }
 
                             // A full refresh is needed because removal shifts every later
                             // position.

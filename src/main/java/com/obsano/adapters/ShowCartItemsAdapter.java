@@ -138,9 +138,11 @@ public class ShowCartItemsAdapter extends RecyclerView.Adapter<ShowCartItemsAdap
                 }
             });
             // The instruction field is pre-filled from "description", the same value shown in
-            // txtItemDescpription.
+            // txtItemDescpription. The watcher of the row this holder showed before is removed
+            // first, so that filling the field reports nothing and only this row's watcher stays.
+            holder.etShefsInstruction.removeTextChangedListener(holder.instructionWatcher);
             holder.etShefsInstruction.setText(jsonArray.getJSONObject(position).getString("description"));
-            holder.etShefsInstruction.addTextChangedListener(new TextWatcher() {
+            holder.etShefsInstruction.addTextChangedListener(holder.instructionWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -182,6 +184,7 @@ public class ShowCartItemsAdapter extends RecyclerView.Adapter<ShowCartItemsAdap
         ImageView imgIncrease, imgDecrease, imgVegNonvegIcon;
         TextView txtItemName, txtItemPrice, txtItemBasePrice, txtItemDescpription, txtItemCount_cart;
         EditText etShefsInstruction;
+        TextWatcher instructionWatcher;
         LinearLayout layoutShowCutomItemSelection;
         TextView txtCustomAddOnItemsName, txtCustomAddOnItemsSelected;
 
