@@ -129,7 +129,7 @@ public class CustomItemViewOrAdd {
                         }
 
                     }
-                    getBasePrice =Integer.parseInt(finalListItemsSizeId.get(0).getCustomGrpChildItems().get(childPosition).getChildItemPrice());
+                    getBasePrice =new Double(finalListItemsSizeId.get(0).getCustomGrpChildItems().get(childPosition).getChildItemPrice()).intValue();
                     // Rebuilds the add-on groups for the chosen size, which also resets the base
                     // price and the listeners.
                     showCustomizeItems(mCtx,childPosition);
@@ -204,7 +204,7 @@ public class CustomItemViewOrAdd {
         txtCustomItemName.setText(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getItem_name()+" Base Price ");
         // With a discount, the per-size discounted price is parsed as an int. Otherwise the
         // regular price goes through Double and is cut to an int, so 149.5 becomes 149.
-        if (!Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDiscount().equals(null) && !Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDiscount().equals("")){
+        if (!TextUtils.isEmpty(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDiscount())){
             txtCustomItemBasePrice.setText(rupeeSymbol+ Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice_discount());
             getBasePrice =Integer.parseInt(normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice_discount());
             txtCustomItemTotlaPrice.setText("Total Price : "+rupeeSymbol+ String.valueOf(Integer.parseInt(txtCustomItemCount_cart.getText().toString())*getBasePrice));
@@ -310,8 +310,8 @@ public class CustomItemViewOrAdd {
         });
 
         listViewExpandable.setAdapter(myAdapter);
-        // Only the first add-on group starts expanded.
-        listViewExpandable.expandGroup(0);
+        // Only the first add-on group starts expanded; a size may have none.
+        if (finalListItems.size() > 0) listViewExpandable.expandGroup(0);
         myAdapter.notifyDataSetChanged();
 
         imgIncrease.setOnClickListener(new View.OnClickListener() {
@@ -430,9 +430,10 @@ public class CustomItemViewOrAdd {
                 if(titleChoiceChecked.size()==finalListItems.size()){
                     // Random id ties the cart row to its add-on rows
                     Random random =new Random();
-                    // nextInt(9999) gives 0 to 9998. The same value goes on the cart row and on
-                    // every sub-item row below.
-                    final int randomNUm = random.nextInt(9999);
+                    // nextInt(Integer.MAX_VALUE) gives 0 to 2147483646, so two cart rows all but
+                    // never share one. The same value goes on the cart row and on every sub-item
+                    // row below.
+                    final int randomNUm = random.nextInt(Integer.MAX_VALUE);
                     Log.i("updatedPrice",String.valueOf(updatedPrice));
                     // A zero unit price blocks the add. This happens when the base price is 0 and
                     // no priced add-on is checked.
@@ -442,7 +443,7 @@ public class CustomItemViewOrAdd {
 
                         ConstantMethods.AddItemToTable(mCtx, itemTypeCustomize, false, String.valueOf(randomNUm),
                                 Constants.normalMenu.get(0).getMenu_category()[page_num].getCat_id(), Constants.normalMenu.get(0).getMenu_category()[page_num].getCategory_name(),
-                                finalListItems.get(0).getParentID(), finalListItems.get(0).getParentName(), Integer.parseInt(txtCustomItemCount_cart.getText().toString()), String.valueOf(updatedPrice),String.valueOf(updatedPrice),
+                                String.valueOf(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getItem_id()), String.valueOf(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getItem_name()), Integer.parseInt(txtCustomItemCount_cart.getText().toString()), String.valueOf(updatedPrice),String.valueOf(updatedPrice),
                                 Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getSize_id(),"",getDishIcon);
 
                         // Writes one sub-item row for each checked child across all groups, each
