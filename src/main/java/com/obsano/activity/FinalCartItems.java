@@ -527,6 +527,8 @@ public class FinalCartItems extends AppCompatActivity implements FinalCartItemsV
 
         isOfferUsed = isOfferutilized;
         offerTypeUsed = typeOfOffer;
+        // The points the server confirmed are sent with the order: 1 requests their use.
+        loyaltyPointValue = isOfferutilized && typeOfOffer.matches("loyality") ? 1 : 0;
 
 
         ConstantMethods.printResponse("isOfferutilized", "isOfferutilized :" + isOfferutilized + " ^ " +
@@ -905,7 +907,7 @@ public class FinalCartItems extends AppCompatActivity implements FinalCartItemsV
                 jsonObject.put("item_id", getCartItems.get(i).getItem_id());
                 jsonObject.put("order_notes", getCartItems.get(i).getDescription());
                 jsonObject.put("qty", getCartItems.get(i).getQty());
-                jsonObject.put("cooking_ref", getCartItems.get(i).getQty());
+                jsonObject.put("cooking_ref", "");
                 jsonObject.put("total_price", getCartItems.get(i).getTotal_price());
                 jsonObject.put("discount", "0");
                 jsonObject.put("is_free_item", false);

@@ -42,7 +42,7 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         // The builder starts with the add-ons label, so it is never empty. The same text goes to
-        // the customization view and under the item name.
+        // the customization view and, once it names an add-on, under the item name.
         final StringBuilder addOnNames = new StringBuilder();
         addOnNames.append(mCtx.getString(R.string.addOns));
 
@@ -64,13 +64,12 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
                             totalSubItemValue = totalSubItemValue + 0;
                         }
 
-                        addOnNames.append(cart_content.get(position).getSub_item().getSub_item_content().get(i).getSub_item_name());
-
-                        // A separator follows every entry but the last index, so names A and B
-                        // give "A, B".
-                        if (!(i >= cart_content.get(position).getSub_item().getSub_item_content().size() - 1)) {
+                        // A separator goes before every named entry but the first, so names A and
+                        // B give "A, B".
+                        if (addOnNames.length() > mCtx.getString(R.string.addOns).length()) {
                             addOnNames.append(", ");
                         }
+                        addOnNames.append(cart_content.get(position).getSub_item().getSub_item_content().get(i).getSub_item_name());
                     }
                 }
 
@@ -90,8 +89,8 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
 
         String totalItemPrice=String.valueOf(upDatedValue);
         holder.txtItemCount.setText(""+ cart_content.get(position).getQty());
-        holder.txtItemName.setText( cart_content.get(position).getItem_name()+"\n"
-                + addOnNames );
+        holder.txtItemName.setText( cart_content.get(position).getItem_name()
+                + (addOnNames.length() > mCtx.getString(R.string.addOns).length() ? "\n" + addOnNames : ""));
 
         if(!cart_content.get(position).getOrder_notes().equals("")){
             holder.txtShefsInstruction.setVisibility(View.VISIBLE);
@@ -114,19 +113,19 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
           // stays INVISIBLE in both branches.
           holder.txtitemDescountPrice.setText(cart_content.get(position).getDiscounted_price_pretty());
           holder.txtitemDescountPrice.setVisibility(View.INVISIBLE);
-             // The unit price shown is the price plus the add-on sum, cut to an int by intValue.
-             // For example, 99.90 + 1.50 = 101.4 shows as "101".
+             // The unit price shown is the price plus the add-on sum, its paise kept. For example,
+             // 99.90 + 1.50 = 101.4 shows as "101.4" and 216.0 as "216".
              double initialPrice=new Double( cart_content.get(position).getDiscounted_price_pretty().replace(",",""));
              Double displayValue = initialPrice + totalSubItemValue;
-          holder.txtItemPrice.setText(String.valueOf(displayValue.intValue()));
+          holder.txtItemPrice.setText(new DecimalFormat("0.##").format(displayValue));
          }
 
         else{
                // With no discount, the regular price_pretty is used, with the same comma stripping
-               // and int truncation.
+               // and format.
                double initialPrice=new Double( cart_content.get(position).getPrice_pretty().replace(",",""));
                Double displayValue = initialPrice + totalSubItemValue;
-               holder.txtItemPrice.setText(String.valueOf(displayValue.intValue()));
+               holder.txtItemPrice.setText(new DecimalFormat("0.##").format(displayValue));
                holder.txtitemDescountPrice.setVisibility(View.INVISIBLE);
         }
 

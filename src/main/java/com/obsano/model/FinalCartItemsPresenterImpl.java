@@ -65,7 +65,7 @@ public class FinalCartItemsPresenterImpl implements FinalCartItemsPresenter
 					Log.i("successLoadingCart", g.toJson(response.body()));
 				} else
 				{
-					Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Alert", response.errorBody().toString(), "OK");
+					Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Alert", ConstantMethods.errorText(response), "OK");
 				}
 			}
 
@@ -102,9 +102,10 @@ public class FinalCartItemsPresenterImpl implements FinalCartItemsPresenter
 					finalCartItemsView.isOrderPlaced(response.body());
 				} else
 				{
-					Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Alert", response.errorBody().toString(), "OK");
+					String errorText = ConstantMethods.errorText(response);
+					Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Alert", errorText, "OK");
 					// Logs the same error text shown in the alert under the tag responseErrorBody.
-					ConstantMethods.printResponse("responseErrorBody", response.errorBody().toString());
+					ConstantMethods.printResponse("responseErrorBody", errorText);
 				}
 			}
 
@@ -112,8 +113,8 @@ public class FinalCartItemsPresenterImpl implements FinalCartItemsPresenter
 			public void onFailure(Call<Pojo_PlaceOrder> call, Throwable t)
 			{
 				progressDialog.dismiss();
-				Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Alert", t.getLocalizedMessage().toString(), "OK");
-				ConstantMethods.printResponse("responseErrorFalure", t.getLocalizedMessage().toString());
+				Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Alert", String.valueOf(t.getLocalizedMessage()), "OK");
+				ConstantMethods.printResponse("responseErrorFalure", String.valueOf(t.getLocalizedMessage()));
 			}
 		});
 	}
