@@ -23,6 +23,9 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obsano.activity.ConfirmAddress;
 import com.obsano.activity.FinalCartItems;
 import com.obsano.activity.LoginRegister;
@@ -32,6 +35,7 @@ import com.obsano.activity.SearchMenu;
 import com.obsano.activity.ShowCartItems;
 import com.obsano.activity.WebViewActivity;
 import com.obsano.fragments.OneFragmentForMenu;
+import com.obsano.pojo.RestaurantMenuList.Items;
 import com.obsano.sqlite_database.Sqlite_Pojo;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
@@ -389,6 +393,44 @@ public class MenuTest extends AppTestCase {
         assertTrue(menu.isFinishing());
         assertTrue(cart().isEmpty());
         assertFalse(Constants.isMenuLoadedFirstTime);
+    }
+
+    @Test
+    public void cartNotesStayOnTheirRowsWhenRowsAreDrawnAgain() throws Exception {
+        openMenu(0);
+        click(page(1), 0, R.id.imgIncrease);
+        click(page(1), 1, R.id.imgIncrease);
+        click(page(2), 0, R.id.imgIncrease);
+        menu.findViewById(R.id.btnShowCartItems).performClick();
+        ShowCartItems screen = follow(menu, ShowCartItems.class);
+        frames();
+        RecyclerView rows = list(screen, R.id.recyclerViewShowCartItems);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.etShefsInstruction)).setText("Less spicy");
+        ((TextView) rows.getChildAt(2).findViewById(R.id.etShefsInstruction)).setText("Less oil");
+        // each change draws its row again, the second one in the row holder the first one freed
+        click(rows, 0, R.id.imgIncrease);
+        click(rows, 2, R.id.imgIncrease);
+        assertEquals("Less spicy Less oil", cart().get(0).getDescription() + " " + cart().get(2).getDescription());
+    }
+
+    @Test
+    public void customisingTakesASizeWithPaiseAndNoAddOns() throws Exception {
+        openMenu(0);
+        page(2);
+        // the biryani as a menu reply with its Full size at 300.50 and no add-ons for it
+        Items[] mains = Constants.normalMenu.get(0).getMenu_category()[2].getItems();
+        JsonObject biryani = new Gson().toJsonTree(mains[1]).getAsJsonObject();
+        JsonObject full = biryani.getAsJsonArray("prices").get(1).getAsJsonObject();
+        full.addProperty("price", "300.50");
+        full.add("add_on_item", new JsonArray());
+        mains[1] = new Gson().fromJson(biryani, Items.class);
+        Dialog dialog = customiseBiryani();
+        check(dialog, R.id.listViewExpandableSizeSelection, 2);
+        assertEquals("₹300.50", text(dialog, R.id.txtCustomItemBasePrice));
+        dialog.findViewById(R.id.btnAddCustonItem).performClick();
+        frames();
+        assertFalse(dialog.isShowing());
+        assertEquals("1202 Chicken Biryani 2", cart().get(0).getItem_id() + " " + cart().get(0).getItem_name() + " " + cart().get(0).getItemSizeId());
     }
 
     private static View find(View root, Class<?> type) {
