@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obsano.activity.ConfirmAddress;
 import com.obsano.activity.FinalCartItems;
 import com.obsano.activity.LoginRegister;
@@ -32,6 +33,7 @@ import com.obsano.activity.SearchMenu;
 import com.obsano.activity.ShowCartItems;
 import com.obsano.activity.WebViewActivity;
 import com.obsano.fragments.OneFragmentForMenu;
+import com.obsano.pojo.restarurantlist.V1.Response_FindRestaurantListById.Details.Data.NewOffers;
 import com.obsano.sqlite_database.Sqlite_Pojo;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
@@ -42,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -389,6 +393,42 @@ public class MenuTest extends AppTestCase {
         assertTrue(menu.isFinishing());
         assertTrue(cart().isEmpty());
         assertFalse(Constants.isMenuLoadedFirstTime);
+    }
+
+    @Test
+    public void dineInWithOffersKeepsTheNextSpecialAndRefreshesToItWhenTheCountdownEnds() throws Exception {
+        Constants.MERCHANT_ID = "3";
+        Intent next = chooseOutlet(0);
+        localTime(15, 59);
+        Constants.offersPageArrayData = new ArrayList<>(Arrays.asList(new Gson().fromJson("{'type':'Offer'}", NewOffers.class)));
+        menu = launch(RestaurentCategoryMenu.class, next);
+        waitFor(() -> Constants.isMenuLoadedFirstTime);
+        frames();
+        assertTrue(text(menu, R.id.txtCountDown).matches("Next offer starts in 0:0:5\\d"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        localTime(16, 0);
+        menu.findViewById(R.id.txtCountDown).performClick();
+        assertEquals("New offers available", message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        menu = follow(menu, RestaurentCategoryMenu.class);
+        waitFor(() -> Constants.isMenuLoadedFirstTime);
+        frames();
+        assertEquals("Happy hours", text(menu, R.id.txtSpecialOfferTitle));
+    }
+
+    @Test
+    @Config(qualifiers = "+de")
+    public void cartBarsAddUpUnderACommaLocale() throws Exception {
+        openMenu(0);
+        click(page(1), 0, R.id.imgIncrease);
+        click(page(1), 0, R.id.imgIncrease);
+        assertEquals("2 ₹440.00", bar(menu));
+        menu.findViewById(R.id.imgSearchMenuIcon).performClick();
+        SearchMenu search = follow(menu, SearchMenu.class);
+        frames();
+        click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.imgIncrease);
+        click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.imgIncrease);
+        assertEquals("4 ₹872.00", bar(search));
     }
 
     private static View find(View root, Class<?> type) {

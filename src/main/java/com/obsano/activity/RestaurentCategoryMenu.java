@@ -43,10 +43,12 @@ import com.obsano.utils.PreferenceStorage;
 import com.obsano.view.RestaurentCategoryMenuView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -146,7 +148,7 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
                     Double value = new Double(String.valueOf(animation.getAnimatedValue()));
                     // "####.00" always prints two decimals and no grouping: 150 becomes "150.00"
                     // and 0.5 becomes ".50".
-                    DecimalFormat df = new DecimalFormat("####.00");
+                    DecimalFormat df = new DecimalFormat("####.00", DecimalFormatSymbols.getInstance(Locale.US));
                     btnTotleItemsPrice.setText(Constants.rupeeSymbol + df.format(value));
                 }
             });
@@ -397,6 +399,7 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
 
             @Override
             public void onFinish() {
+                isCounterFinished = true;
                 txtCountDown.setText("Next offer starts in "+ hrs +":"+min+":"+sec);
             }
         }.start();
@@ -409,7 +412,8 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
                 .setPositiveButton("Refresh", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Finishes and relaunches this screen so the menu is built again.
+                // Finishes and relaunches this screen so the menu is fetched and built again.
+                Constants.isMenuLoadedFirstTime = false;
                 finish();
                 startActivity(new Intent(RestaurentCategoryMenu.this,RestaurentCategoryMenu.class));
             }
@@ -434,10 +438,11 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
 
     @Override
     public void onSuccessFetchMenu(RestaurantMenuList body) {
-        // Only the first category is inspected, and an empty cat_id there means there is no usable
-        // menu. Pressing OK clears the loaded flag, so the next opening of this screen fetches
-        // again.
-        if(TextUtils.isEmpty(body.getDetails().getMenu_category()[0].getCat_id())){
+        // A missing or empty category list, or an empty cat_id in its first category, means there
+        // is no usable menu. Pressing OK clears the loaded flag, so the next opening of this
+        // screen fetches again.
+        if(body.getDetails().getMenu_category()==null || body.getDetails().getMenu_category().length==0
+                || TextUtils.isEmpty(body.getDetails().getMenu_category()[0].getCat_id())){
 
             final AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
             aBuilder.setMessage(getString(R.string.noFoodCategoryFound))
@@ -563,18 +568,20 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
                 }
 
             }
-            // Only the details fields copied here survive the rebuild. Any other member of
-            // details, such as the special offer or the next offer time that setUpTab reads, is
-            // absent from the result, so a field needed later must be copied here too.
-            jsonObject_Insidedetails.put("address",jsonObject.getJSONObject("details").getString("address"));
-            jsonObject_Insidedetails.put("contact_phone",jsonObject.getJSONObject("details").getString("contact_phone"));
-            jsonObject_Insidedetails.put("country",jsonObject.getJSONObject("details").getString("country"));
-            jsonObject_Insidedetails.put("cuisine",jsonObject.getJSONObject("details").getString("cuisine"));
-            jsonObject_Insidedetails.put("delivery_fee",jsonObject.getJSONObject("details").getString("delivery_fee"));
-            jsonObject_Insidedetails.put("delivery_fee_raw",jsonObject.getJSONObject("details").getString("delivery_fee_raw"));
-            jsonObject_Insidedetails.put("free_delivery",jsonObject.getJSONObject("details").getString("free_delivery"));
-            jsonObject_Insidedetails.put("has_menu_category",jsonObject.getJSONObject("details").getString("has_menu_category"));
-            jsonObject_Insidedetails.put("logo",jsonObject.getJSONObject("details").getString("logo"));
+            // Only the details fields copied here survive the rebuild, so a field needed later,
+            // such as the special offer or the next offer time that setUpTab reads, must be copied
+            // here too. A field the reply left out (null) stays out.
+            jsonObject_Insidedetails.put("address",jsonObject.getJSONObject("details").opt("address"));
+            jsonObject_Insidedetails.put("contact_phone",jsonObject.getJSONObject("details").opt("contact_phone"));
+            jsonObject_Insidedetails.put("country",jsonObject.getJSONObject("details").opt("country"));
+            jsonObject_Insidedetails.put("cuisine",jsonObject.getJSONObject("details").opt("cuisine"));
+            jsonObject_Insidedetails.put("delivery_fee",jsonObject.getJSONObject("details").opt("delivery_fee"));
+            jsonObject_Insidedetails.put("delivery_fee_raw",jsonObject.getJSONObject("details").opt("delivery_fee_raw"));
+            jsonObject_Insidedetails.put("free_delivery",jsonObject.getJSONObject("details").opt("free_delivery"));
+            jsonObject_Insidedetails.put("has_menu_category",jsonObject.getJSONObject("details").opt("has_menu_category"));
+            jsonObject_Insidedetails.put("logo",jsonObject.getJSONObject("details").opt("logo"));
+            jsonObject_Insidedetails.put("special_offer",jsonObject.getJSONObject("details").opt("special_offer"));
+            jsonObject_Insidedetails.put("next_offer_starting_at",jsonObject.getJSONObject("details").opt("next_offer_starting_at"));
 
             jsonObject_Insidedetails.put("menu_category",jsonArray_New);
             allMenu_jsonObject_.put("details",jsonObject_Insidedetails);

@@ -31,8 +31,10 @@ import com.obsano.utils.CustomItemViewOrAdd;
 import com.obsano.utils.PreferenceStorage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,7 +108,7 @@ public class SearchMenu extends AppCompatActivity {
                     Double value = new Double(String.valueOf(animation.getAnimatedValue()));
                     // The pattern always shows two decimals and no leading zero: 1234.5 gives
                     // "1234.50" and 0.5 gives ".50".
-                    DecimalFormat df=new DecimalFormat("####.00");
+                    DecimalFormat df=new DecimalFormat("####.00", DecimalFormatSymbols.getInstance(Locale.US));
                     btnTotleItemsPrice.setText(Constants.rupeeSymbol+df.format(
                             value));
                 }
@@ -374,8 +376,8 @@ public class SearchMenu extends AppCompatActivity {
             } else {
 
                 String getPrice;
-                if (!jsonArrayFilterMenu.getJSONObject(position).getString("discount").equals(null)
-                        && !jsonArrayFilterMenu.getJSONObject(position).getString("discount").equals("")) {
+                if (!jsonArrayFilterMenu.getJSONObject(position).optString("discount").equals(null)
+                        && !jsonArrayFilterMenu.getJSONObject(position).optString("discount").equals("")) {
 
                     getPrice=jsonArrayFilterMenu.getJSONObject(position).getJSONObject("single_details").getString("price");
 

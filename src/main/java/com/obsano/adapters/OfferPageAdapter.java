@@ -51,13 +51,17 @@ public class OfferPageAdapter extends RecyclerView.Adapter<OfferPageAdapter.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        // The image is requested only when a URL is present. fit() scales it to the measured size
-        // of the view.
+        // The image is requested only when a URL is present; without one, a load still pending for
+        // this row is cancelled and its picture cleared. fit() scales it to the measured size of
+        // the view.
         if (!TextUtils.isEmpty(offersPageArrayData.get(position).getImage())){
             Picasso.with(activity)
                     .load(offersPageArrayData.get(position).getImage())
                     .fit()
                     .into(holder.imgOfferItemImage);
+        }else{
+            Picasso.with(activity).cancelRequest(holder.imgOfferItemImage);
+            holder.imgOfferItemImage.setImageDrawable(null);
         }
         holder.txtOfferTextPrimary.setText(offersPageArrayData.get(position).getText());
 

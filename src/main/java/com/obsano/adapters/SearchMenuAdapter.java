@@ -81,8 +81,8 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
                 holder.imgMenuItemImage.setVisibility(View.GONE);
             } else if (preferenceStorage.getStringData(PreferenceStorage.KEY_REST_MENU_SCREEN_TYPE).matches("2")) {
                 holder.imgMenuItemImage.setVisibility(View.VISIBLE);
-                // An empty photo skips loading. Both the placeholder and load errors fall back to
-                // img_default_food.
+                // An empty photo cancels any load still pending for this row and clears it. Both the
+                // placeholder and load errors fall back to img_default_food.
                 if (!TextUtils.isEmpty(allMenuOriginalData.getJSONObject(position).getString("photo"))) {
                     Picasso.with(mCtx)
                             .load(allMenuOriginalData.getJSONObject(position).getString("photo"))
@@ -90,6 +90,9 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
                             .placeholder(R.drawable.img_default_food)
                             .error(R.drawable.img_default_food)
                             .into(holder.imgMenuItemImage);
+                } else {
+                    Picasso.with(mCtx).cancelRequest(holder.imgMenuItemImage);
+                    holder.imgMenuItemImage.setImageDrawable(null);
                 }
             } else {
                 holder.imgMenuItemImage.setVisibility(View.GONE);
@@ -97,8 +100,8 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
 
             // A non-empty discount shows price_discount as the current price and the plain price
             // struck through. Only the first entry of "prices" is ever read.
-            if (!allMenuOriginalData.getJSONObject(position).getString("discount").equals(null)) {
-                if (!allMenuOriginalData.getJSONObject(position).getString("discount").equals("")) {
+            if (!allMenuOriginalData.getJSONObject(position).optString("discount").equals(null)) {
+                if (!allMenuOriginalData.getJSONObject(position).optString("discount").equals("")) {
                     holder.txtItemPrice.setText(Constants.rupeeSymbol + allMenuOriginalData.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price_discount"));
                     holder.txtCancledItemPrice.setText(Constants.rupeeSymbol + allMenuOriginalData.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price"));
                     holder.txtCancledItemPrice.setPaintFlags(holder.txtItemPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -124,12 +127,14 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
                 holder.layoutNotCustom.setVisibility(View.GONE);
             }
 
-            // "1" sets the veg icon and "2" the non-veg icon; any other result sets no icon.
+            // "1" sets the veg icon and "2" the non-veg icon; any other result clears the icon.
             String getDishIcon = ConstantMethods.getDishIcon(allMenuOriginalData.getJSONObject(position).getString("dish"));
             if (getDishIcon.equals("1")) {
                 holder.imgVegNonvegIcon.setImageResource(R.drawable.icon_veg);
             } else if (getDishIcon.equals("2")) {
                 holder.imgVegNonvegIcon.setImageResource(R.drawable.icon_nonveg);
+            } else {
+                holder.imgVegNonvegIcon.setImageDrawable(null);
             }
 
             // count must be an integer string. A non-numeric value throws NumberFormatException,

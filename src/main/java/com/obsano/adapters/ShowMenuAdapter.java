@@ -154,13 +154,15 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                 // double quotes. For example, [ "2" ] becomes 2.
                 String getDishIcon = (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDish()).replace(" ", "").replace("[", "").replace("]", "").replace("\"", "").replace("", "");
                 Log.i("getDishIcon", getDishIcon);
-                // "1" sets the veg icon and "2" the non-veg icon. Any other code sets no icon.
+                // "1" sets the veg icon and "2" the non-veg icon. Any other code clears the icon.
                 if ((getDishIcon.equals("1"))) {
                     holder.imgVegNonvegIcon.setImageResource(R.drawable.icon_veg);
                     Log.i("getDishIcon", getDishIcon);
                 } else if ((getDishIcon.equals("2"))) {
                     holder.imgVegNonvegIcon.setImageResource(R.drawable.icon_nonveg);
                     Log.i("getDishIcon", getDishIcon);
+                } else {
+                    holder.imgVegNonvegIcon.setImageDrawable(null);
                 }
 
                 String dish = "both";
@@ -198,6 +200,10 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                                 .placeholder(R.drawable.img_default_food) // optional
                                 .error(R.drawable.img_default_food) // optional
                                 .into(holder.imgMenuItemImage);
+                    } else {
+                        // No photo: a load still pending for this row is cancelled and its picture cleared.
+                        Picasso.with(mCtx.getActivity()).cancelRequest(holder.imgMenuItemImage);
+                        holder.imgMenuItemImage.setImageDrawable(null);
                     }
                 } else {
                     holder.imgMenuItemImage.setVisibility(View.GONE);
@@ -206,7 +212,7 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                 // A non-empty discount shows the discounted price with the original price struck
                 // through. Only the first price entry is read, so getPrices() needs at least one
                 // element.
-                if (!allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDiscount().equals(null) && !allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDiscount().equals("")) {
+                if (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDiscount() != null && !allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDiscount().equals("")) {
                     holder.txtItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPrices()[0].getPrice_discount());
                     holder.txtCancledItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPrices()[0].getPrice());
                     // The strike-through is added on top of txtItemPrice's paint flags.
@@ -215,11 +221,14 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
 
                 } else {
                     holder.txtItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPrices()[0].getPrice());
+                    holder.txtCancledItemPrice.setText("");
                 }
                 // Compared as the string "true", so the value must be non-null.
                 if (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getIs_bogo_offer().equals("true")) {
                     holder.txtIsBogoItem.setVisibility(View.VISIBLE);
                     holder.txtIsBogoItem.setText(" Bogo ");
+                } else {
+                    holder.txtIsBogoItem.setVisibility(View.GONE);
                 }
                 // "true" shows the customise card and "false" the plain +/- card. Any other value
                 // leaves both cards as they were.

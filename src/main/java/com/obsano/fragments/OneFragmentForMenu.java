@@ -310,7 +310,7 @@ public class OneFragmentForMenu extends Fragment {
                         Dialogs.showSimpleAlertWithDisMissBtn(getActivity(), "", response.body().getMsg(), "OK");
                     }
                 } else {
-                    Dialogs.showSimpleAlertWithDisMissBtn(getActivity(), getString(R.string.responseError), response.errorBody().toString(), "OK");
+                    Dialogs.showSimpleAlertWithDisMissBtn(getActivity(), getString(R.string.responseError), ConstantMethods.errorText(response), "OK");
                 }
             }
 

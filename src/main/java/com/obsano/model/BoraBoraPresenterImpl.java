@@ -33,7 +33,7 @@ public class BoraBoraPresenterImpl implements BoraBoraPresenter
 			{
 				// Only a body whose code is "1" reaches the view. Any other code and any transport
 				// failure produce no callback at all.
-				if (response.body().getCode().equals("1"))
+				if (response.body() != null && "1".equals(response.body().getCode()))
 				{
 					boraBoraView.fetchMenuSuccess(response.body());
 				}

@@ -33,7 +33,7 @@ public class MenuPagePresenterImpl implements MenuPagePresenter
 			{
 				// Only code "1" calls OnSuccessFetchMenu. Other codes and failures leave the view
 				// without any callback.
-				if (response.body().getCode().equals("1")) {
+				if (response.body() != null && "1".equals(response.body().getCode())) {
 					menuPageView.OnSuccessFetchMenu(response.body());
 				}
 			}

@@ -3,8 +3,8 @@ package com.obsano.pojo.RestaurantMenuList;
 import com.obsano.pojo.SpecialOffer.Special_Offer;
 
 /**
- * The details of an outlet's menu. The outlet fields from address to logo are only copied by key
- * when the menu is rebuilt with the Offers category in front, so they must be present.
+ * The details of an outlet's menu. The outlet fields from address to logo, the special offer and
+ * the next offer time are copied by key when the menu is rebuilt with the Offers category in front.
  * special_offer is the current dine-in special, null when none runs; next_offer_starting_at is when
  * the next one starts, in epoch seconds.
  */
