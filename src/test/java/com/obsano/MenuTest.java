@@ -36,6 +36,7 @@ import com.obsano.activity.ShowCartItems;
 import com.obsano.activity.WebViewActivity;
 import com.obsano.fragments.OneFragmentForMenu;
 import com.obsano.pojo.RestaurantMenuList.Items;
+import com.obsano.pojo.restarurantlist.V1.Response_FindRestaurantListById.Details.Data.NewOffers;
 import com.obsano.sqlite_database.Sqlite_Pojo;
 import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
@@ -46,6 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -417,9 +420,10 @@ public class MenuTest extends AppTestCase {
     public void customisingTakesASizeWithPaiseAndNoAddOns() throws Exception {
         openMenu(0);
         page(2);
-        // the biryani as a menu reply with its Full size at 300.50 and no add-ons for it
+        // the biryani as a menu reply without a discount field, its Full size at 300.50 and no add-ons for it
         Items[] mains = Constants.normalMenu.get(0).getMenu_category()[2].getItems();
         JsonObject biryani = new Gson().toJsonTree(mains[1]).getAsJsonObject();
+        biryani.remove("discount");
         JsonObject full = biryani.getAsJsonArray("prices").get(1).getAsJsonObject();
         full.addProperty("price", "300.50");
         full.add("add_on_item", new JsonArray());
@@ -431,6 +435,42 @@ public class MenuTest extends AppTestCase {
         frames();
         assertFalse(dialog.isShowing());
         assertEquals("1202 Chicken Biryani 2", cart().get(0).getItem_id() + " " + cart().get(0).getItem_name() + " " + cart().get(0).getItemSizeId());
+    }
+
+    @Test
+    public void dineInWithOffersKeepsTheNextSpecialAndRefreshesToItWhenTheCountdownEnds() throws Exception {
+        Constants.MERCHANT_ID = "3";
+        Intent next = chooseOutlet(0);
+        localTime(15, 59);
+        Constants.offersPageArrayData = new ArrayList<>(Arrays.asList(new Gson().fromJson("{'type':'Offer'}", NewOffers.class)));
+        menu = launch(RestaurentCategoryMenu.class, next);
+        waitFor(() -> Constants.isMenuLoadedFirstTime);
+        frames();
+        assertTrue(text(menu, R.id.txtCountDown).matches("Next offer starts in 0:0:5\\d"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        localTime(16, 0);
+        menu.findViewById(R.id.txtCountDown).performClick();
+        assertEquals("New offers available", message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        menu = follow(menu, RestaurentCategoryMenu.class);
+        waitFor(() -> Constants.isMenuLoadedFirstTime);
+        frames();
+        assertEquals("Happy hours", text(menu, R.id.txtSpecialOfferTitle));
+    }
+
+    @Test
+    @Config(qualifiers = "+de")
+    public void cartBarsAddUpUnderACommaLocale() throws Exception {
+        openMenu(0);
+        click(page(1), 0, R.id.imgIncrease);
+        click(page(1), 0, R.id.imgIncrease);
+        assertEquals("2 ₹440.00", bar(menu));
+        menu.findViewById(R.id.imgSearchMenuIcon).performClick();
+        SearchMenu search = follow(menu, SearchMenu.class);
+        frames();
+        click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.imgIncrease);
+        click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.imgIncrease);
+        assertEquals("4 ₹872.00", bar(search));
     }
 
     private static View find(View root, Class<?> type) {
