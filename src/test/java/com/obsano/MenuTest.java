@@ -471,6 +471,12 @@ public class MenuTest extends AppTestCase {
         click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.imgIncrease);
         click(list(search, R.id.recyclerViewSearchMenu), 1, R.id.imgIncrease);
         assertEquals("4 ₹872.00", bar(search));
+        search.findViewById(R.id.btnShowCartItems).performClick();
+        ShowCartItems cart = follow(search, ShowCartItems.class);
+        frames();
+        click(list(cart, R.id.recyclerViewShowCartItems), 0, R.id.imgIncrease);
+        click(list(cart, R.id.recyclerViewShowCartItems), 0, R.id.imgIncrease);
+        assertEquals("6 ₹1312.00", bar(cart));
     }
 
     private static View find(View root, Class<?> type) {

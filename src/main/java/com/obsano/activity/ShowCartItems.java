@@ -34,7 +34,9 @@ import com.obsano.utils.Constants;
 import com.obsano.utils.PreferenceStorage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -476,7 +478,7 @@ public class ShowCartItems extends AppCompatActivity {
                     Double value = new Double(String.valueOf(animation.getAnimatedValue()));
                     // Two decimals are always shown, so 175.5 prints "175.50". A value below 1 has
                     // no leading zero, so 0.5 prints ".50".
-                    DecimalFormat df = new DecimalFormat("####.00");
+                    DecimalFormat df = new DecimalFormat("####.00", DecimalFormatSymbols.getInstance(Locale.US));
                     btnTotleItemsPrice.setText(Constants.rupeeSymbol + df.format(value));
                 }
             });
