@@ -204,6 +204,19 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
+    public void forgotPasswordForAnEditedNumber() throws Exception {
+        Activity signIn = proceed(false, ASHA, SignIn.class);
+        signIn.findViewById(R.id.txtForgotPassword).performClick();
+        Activity forgot = follow(signIn, ForgotPassword.class);
+        type(forgot, R.id.etUserMobile, RAVI);
+        clickAndWait(forgot, R.id.btnRequestOtp);
+        Activity otp = follow(forgot, OtpVerification.class);
+        type(otp, R.id.etOtpEntered, backend.otp(RAVI));
+        clickAndWait(otp, R.id.btnOtpVerify);
+        follow(otp, ResetPassword.class);
+    }
+
+    @Test
     public void presentersCheckTheFieldsInOrder() throws Exception {
         LoginRegister login = login(false, null);
         TextView err = login.findViewById(R.id.txtLoginErr);

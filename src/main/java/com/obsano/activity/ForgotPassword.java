@@ -59,10 +59,9 @@ public class ForgotPassword extends AppCompatActivity implements ForgotPasswordV
         // The code is compared as the string "1", not as a number.
         if(body.getCode().equals("1"))
         {
-            // Passes the mobile from the incoming intent, not the field text. If the user edited
-            // the number, the next screen still gets the original value, or null.
+            // Passes the mobile the OTP was requested for: the field text, as the user edited it.
             startActivity(new Intent(ForgotPassword.this,OtpVerification.class)
-                    .putExtra("u_mobile"  ,getIntent().getStringExtra("u_mobile"))
+                    .putExtra("u_mobile"  ,etUserMobile.getText().toString())
                     .putExtra("forgotPass", "forgotPass"));
             finish();
         }
