@@ -216,6 +216,25 @@ public class LoginTest extends AppTestCase {
         follow(otp, ResetPassword.class);
     }
 
+    /** Every call answered 404 "Not found", then no server at all: each screen reports it. */
+    @Test
+    public void serverErrorsAreReported() throws Exception {
+        Activity otp = proceed(false, RAVI, OtpVerification.class);
+        type(otp, R.id.etOtpEntered, backend.otp(RAVI));
+        Activity signIn = proceed(false, ASHA, SignIn.class);
+        type(signIn, R.id.etSignInPassword, "asha1234");
+        Activity signUp = proceed(false, "9000000005", SignUp.class);
+        type(signUp, R.id.etSignUpName, "Kiran");
+        type(signUp, R.id.etSignUpEmail, "kiran@example.com");
+        passwords(signUp, R.id.etSignUpPassword, "kiran6", R.id.etSignUpConfirmPassword, "kiran6");
+        Constants.baseUrl = Constants.baseUrl.replace("/api/", "/gone/");
+        assertEquals("Not found", dialog(otp, R.id.btnOtpVerify));
+        assertEquals(Constants.errorMessage, dialog(signIn, R.id.btnSignIn));
+        assertEquals(Constants.errorMessage, dialog(signUp, R.id.btnSignUp));
+        backend.stop();
+        assertEquals(Constants.errorMessage, dialog(signUp, R.id.btnSignUp));
+    }
+
     @Test
     public void presentersCheckTheFieldsInOrder() throws Exception {
         LoginRegister login = login(false, null);

@@ -214,7 +214,7 @@ public class LoginRegister extends AppCompatActivity implements LoginRegisterVie
         // Only code 1 moves on. Any other code shows the server's msg and keeps this screen open
         // so the number can be sent again.
         if (response.getCode() == 1) {
-            if (TextUtils.isEmpty(String.valueOf(response.getDetails().getClient_id()))) {
+            if (TextUtils.isEmpty(response.getDetails().getClient_id())) {
                 Dialogs.showSimpleAlertWithDisMissBtn(this, "Message", "No client id received\nPlease contact your Admin", "OK");
             } else {
                 preferenceStorage.saveStringData(PreferenceStorage.KEY_CLIENT_ID, String.valueOf(response.getDetails().getClient_id()));

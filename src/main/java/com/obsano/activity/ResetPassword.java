@@ -59,6 +59,11 @@ public class ResetPassword extends AppCompatActivity implements ResetPasswordVie
         }
     }
 
+    @Override
+    public void errorMessage(String msg) {
+        ConstantMethods.ShowToastMsg(ResetPassword.this, msg);
+    }
+
     /**
      * The public void (View) form is the signature android:onClick requires. Empty or mismatched
      * input is reported back through emptyFields() or fieldsNotMatched().

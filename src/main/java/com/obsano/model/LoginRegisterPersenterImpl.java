@@ -80,8 +80,9 @@ public class LoginRegisterPersenterImpl implements LoginRegisterPresenter {
                     loginRegisterView.successOtpResponseNewLoginFlow(response.body());
                 } else {
                     // The error body text goes both to the view's errorMessage and to an alert.
-                    loginRegisterView.errorMessage(response.errorBody().toString());
-                    Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response UnSuccessfull", response.errorBody().toString(), "OK");
+                    String error = ConstantMethods.errorText(response);
+                    loginRegisterView.errorMessage(error);
+                    Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response UnSuccessfull", error, "OK");
                 }
                 // Here dismiss runs after the view callbacks. In onFailure it runs before them.
                 progressDialog.dismiss();
@@ -90,8 +91,8 @@ public class LoginRegisterPersenterImpl implements LoginRegisterPresenter {
             @Override
             public void onFailure(Call<LoginResponseNewLoginFlow> call, Throwable t) {
                 progressDialog.dismiss();
-                loginRegisterView.errorMessage(t.getLocalizedMessage().toString());
-                Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Failure", t.getLocalizedMessage().toString(), "OK");
+                loginRegisterView.errorMessage(String.valueOf(t.getLocalizedMessage()));
+                Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Failure", String.valueOf(t.getLocalizedMessage()), "OK");
 
             }
         });
@@ -111,8 +112,9 @@ public class LoginRegisterPersenterImpl implements LoginRegisterPresenter {
 
                     loginRegisterView.SuccessSignInOrRegisterOldLoginFlow(response.body());
                 } else {
-                    loginRegisterView.errorMessage(response.errorBody().toString());
-                    Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response UnSuccessfull", response.errorBody().toString(), "OK");
+                    String error = ConstantMethods.errorText(response);
+                    loginRegisterView.errorMessage(error);
+                    Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response UnSuccessfull", error, "OK");
                 }
                 progressDialog.dismiss();
             }
@@ -120,8 +122,8 @@ public class LoginRegisterPersenterImpl implements LoginRegisterPresenter {
             @Override
             public void onFailure(Call<LoginOrRegister> call, Throwable t) {
                 progressDialog.dismiss();
-                loginRegisterView.errorMessage(t.getLocalizedMessage().toString());
-                Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Failure", t.getLocalizedMessage().toString(), "OK");
+                loginRegisterView.errorMessage(String.valueOf(t.getLocalizedMessage()));
+                Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Failure", String.valueOf(t.getLocalizedMessage()), "OK");
 
             }
         });

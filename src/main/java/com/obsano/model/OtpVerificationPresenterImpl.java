@@ -57,8 +57,8 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
     }
 
     /**
-     * Same parameters as oldLogin but against the forgot-password endpoint. Only a 2xx reply
-     * reaches the view; every other outcome is only logged.
+     * Same parameters as oldLogin but against the forgot-password endpoint. A 2xx reply reaches
+     * forgotPassSuccess; an error status or a network failure is logged and shown by errorMsg.
      */
     private void forgotPass(final String otpCode, final String userName, final String clientid, final boolean isNewLogin, final String u_mobile, String forgotPass) {
         Call<OtpVerificationResponse> call = RestClient.getApiClient(Constants.baseUrl).VerifyForgotPasswordCode(Constants.API_KEY, Constants.Hack_api_key, Constants.MERCHANT_ID_Major, clientid, otpCode, u_mobile);
@@ -69,12 +69,14 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
                     otpVerificationView.forgotPassSuccess(response.body());
                 } else {
                     Log.i("errorBody", String.valueOf(response.errorBody()));
+                    otpVerificationView.errorMsg(ConstantMethods.errorText(response));
                 }
             }
 
             @Override
             public void onFailure(Call<OtpVerificationResponse> call, Throwable t) {
                 Log.i("errorBody", String.valueOf(t.getMessage()));
+                otpVerificationView.errorMsg(String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -86,10 +88,13 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
             @Override
             public void onResponse(Call<OtpVerificationResponse> call, Response<OtpVerificationResponse> response) {
 
-                // A reply counts as verified unless its message is exactly one of these two server
+                // A non-2xx reply has no body; its error text goes to the view. Otherwise a reply
+                // counts as verified unless its message is exactly one of these two server
                 // strings. Any other message goes to SuccessOtpVerification, so the text must
                 // match the server's wording and case.
-                if (!response.body().getMsg().equals("validation type unrecognize") && !response.body().getMsg().equals("verification code is invalid")) {
+                if (!response.isSuccessful()) {
+                    otpVerificationView.errorMsg(ConstantMethods.errorText(response));
+                } else if (!response.body().getMsg().equals("validation type unrecognize") && !response.body().getMsg().equals("verification code is invalid")) {
                     otpVerificationView.SuccessOtpVerification(response.body());
                 } else {
                     otpVerificationView.WrongOtpError(response.body().getMsg());
@@ -99,8 +104,7 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
 
             @Override
             public void onFailure(Call<OtpVerificationResponse> call, Throwable t) {
-
-
+                otpVerificationView.errorMsg(String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -171,14 +175,14 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
 
                     } else {
                         ConstantMethods.printResponse("Response Error ", response.errorBody().toString());
-                        otpVerificationView.errorMsg(response.errorBody().toString());
+                        otpVerificationView.errorMsg(ConstantMethods.errorText(response));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<OtpResponseNewLoginFlow> call, Throwable t) {
-                    ConstantMethods.printResponse("Response Failure ", t.getLocalizedMessage().toString());
-                    otpVerificationView.errorMsg(t.getLocalizedMessage().toString());
+                    ConstantMethods.printResponse("Response Failure ", String.valueOf(t.getLocalizedMessage()));
+                    otpVerificationView.errorMsg(String.valueOf(t.getLocalizedMessage()));
                 }
             });
         }
@@ -207,15 +211,15 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
                     otpVerificationView.successResendOtpNewLoginFlow(response.body());
                 } else {
                     ConstantMethods.printResponse("Response Error ", response.errorBody().toString());
-                    otpVerificationView.errorMsg(response.errorBody().toString());
+                    otpVerificationView.errorMsg(ConstantMethods.errorText(response));
 
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponseNewLoginFlow> call, Throwable t) {
-                ConstantMethods.printResponse("Response Error ", t.getLocalizedMessage().toString());
-                otpVerificationView.errorMsg(t.getLocalizedMessage().toString());
+                ConstantMethods.printResponse("Response Error ", String.valueOf(t.getLocalizedMessage()));
+                otpVerificationView.errorMsg(String.valueOf(t.getLocalizedMessage()));
             }
         });
 

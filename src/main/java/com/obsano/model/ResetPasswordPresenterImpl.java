@@ -5,6 +5,7 @@ import android.util.Log;
 import com.obsano.pojo.ForgotPassword.ForgotPasswordPojo;
 import com.obsano.presenter.ResetPasswordPresenter;
 import com.obsano.rest_client.RestClient;
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.view.ResetPasswordView;
 
@@ -37,18 +38,20 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter{
                 call.enqueue(new Callback<ForgotPasswordPojo>() {
                     @Override
                     public void onResponse(Call<ForgotPasswordPojo> call, Response<ForgotPasswordPojo> response) {
-                        // Only a 2xx reply reaches the view. An error status or a network failure
-                        // is only logged, and the view gets no callback.
+                        // A 2xx reply reaches successPasswordReset. An error status or a network
+                        // failure is logged and its text goes to errorMessage.
                         if (response.isSuccessful()) {
                             resetPasswordView.successPasswordReset(response.body());
                         } else {
                             Log.i("errorBody", String.valueOf(response.errorBody()));
+                            resetPasswordView.errorMessage(ConstantMethods.errorText(response));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ForgotPasswordPojo> call, Throwable t) {
                         Log.i("errorBody", String.valueOf(t.getMessage()));
+                        resetPasswordView.errorMessage(String.valueOf(t.getLocalizedMessage()));
                     }
                 });
 

@@ -56,7 +56,8 @@ public class SignInPresenterImpl implements SignInPresenter {
 
                 @Override
                 public void onFailure(Call<SignInResponse> call, Throwable t) {
-
+                    // As for a non-2xx reply, the view gets no body and reports the failure.
+                    signInView.SuccessSignIn(null);
                 }
             });
         }

@@ -56,8 +56,9 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
                 @Override
                 public void onFailure(Call<SignUpResponse> call, Throwable t) {
-                    Log.i("SignupRes_err", t.getMessage());
-
+                    Log.i("SignupRes_err", String.valueOf(t.getMessage()));
+                    // As for a non-2xx reply, the view gets no body and reports the failure.
+                    signUpView.SuccessSignUp(null);
                 }
             });
         }

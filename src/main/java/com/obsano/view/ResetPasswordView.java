@@ -9,4 +9,5 @@ public interface ResetPasswordView {
     void emptyFields();
     void fieldsNotMatched();
     void successPasswordReset(ForgotPasswordPojo body);
+    void errorMessage(String msg);
 }
