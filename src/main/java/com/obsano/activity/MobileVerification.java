@@ -39,11 +39,13 @@ public class MobileVerification extends AppCompatActivity implements MobileVerif
         txtOTPErr = findViewById(R.id.txtOTPErr);
 
         refreshLayoutMobVerification=findViewById(R.id.refreshLayoutMobVerification);
-        // A pull-to-refresh runs the same check as the submit button.
+        // A pull-to-refresh runs the same check as the submit button, which reports back by
+        // itself, so the spinner stops at once.
         refreshLayoutMobVerification.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 checkOtp();
+                refreshLayoutMobVerification.setRefreshing(false);
             }
         });
 

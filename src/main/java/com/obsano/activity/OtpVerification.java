@@ -334,6 +334,13 @@ public class OtpVerification extends AppCompatActivity implements OtpVerificatio
         startActivity(new Intent(OtpVerification.this, LoginRegister.class));
     }
     @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it no longer updates the finished screen's views.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context lets Calligraphy apply its fonts to views inflated by this
         // activity.
