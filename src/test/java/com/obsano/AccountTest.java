@@ -230,6 +230,9 @@ public class AccountTest extends AppTestCase {
         noOrdersShown(stale);
         assertEquals("Please login again", text(stale, R.id.txtNoOrdersFound));
         assertEquals("Please login again", toast());
+        launch(InviteAndEarn.class);
+        waitFor(() -> Constants.errorMessage.equals(alert()));
+        dialog().dismiss();
         // the backend unreachable
         backend.stop();
         launch(OrderHistory.class);

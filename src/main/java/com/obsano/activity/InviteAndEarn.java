@@ -17,6 +17,7 @@ import com.obsano.R;
 import com.obsano.pojo.LoyaltyHistory.LoyaltyHistoryRequest;
 import com.obsano.pojo.LoyaltyHistory.LoyaltyHistoryResponse;
 import com.obsano.rest_client.RestClient;
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.utils.Dialogs;
 import com.obsano.utils.PreferenceStorage;
@@ -131,7 +132,7 @@ public class InviteAndEarn extends AppCompatActivity implements View.OnClickList
         getRes.enqueue(new Callback<LoyaltyHistoryResponse>() {
             @Override
             public void onResponse(Call<LoyaltyHistoryResponse> call, Response<LoyaltyHistoryResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body().getCode() == 1) {
                     referalCode = String.valueOf(response.body().getDetails().getReferral_code());
 
                     if (TextUtils.isEmpty(referalCode)) {
@@ -147,16 +148,18 @@ public class InviteAndEarn extends AppCompatActivity implements View.OnClickList
 
                     showReferalCode(referalCode, earningPoints);
                 } else {
-                    // A non-2xx HTTP response shows an alert built from the error body. A
-                    // transport failure goes to onFailure instead.
-                    Dialogs.showSimpleAlertWithDisMissBtn(InviteAndEarn.this, getString(R.string.alert), response.errorBody().toString(), "OK");
+                    // A reply of another code carries no details and shows the general error; a
+                    // non-2xx HTTP response shows the text of its error body. A transport failure
+                    // goes to onFailure instead.
+                    Dialogs.showSimpleAlertWithDisMissBtn(InviteAndEarn.this, getString(R.string.alert),
+                            response.isSuccessful() ? Constants.errorMessage : ConstantMethods.errorText(response), "OK");
 
                 }
             }
 
             @Override
             public void onFailure(Call<LoyaltyHistoryResponse> call, Throwable t) {
-                Dialogs.showSimpleAlertWithDisMissBtn(InviteAndEarn.this, getString(R.string.alert), t.getLocalizedMessage().toString(), "OK");
+                Dialogs.showSimpleAlertWithDisMissBtn(InviteAndEarn.this, getString(R.string.alert), String.valueOf(t.getLocalizedMessage()), "OK");
             }
         });
     }

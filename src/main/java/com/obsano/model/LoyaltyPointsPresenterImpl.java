@@ -4,6 +4,7 @@ import com.obsano.pojo.LoyaltyHistory.LoyaltyHistoryRequest;
 import com.obsano.pojo.LoyaltyHistory.LoyaltyHistoryResponse;
 import com.obsano.presenter.LoyaltyPointsPresenter;
 import com.obsano.rest_client.RestClient;
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.view.LoyaltyPointsView;
 
@@ -41,14 +42,14 @@ public class LoyaltyPointsPresenterImpl implements LoyaltyPointsPresenter
 				{
 					// Both error paths pass a plain string to errorFetchingUserData, so the view
 					// alone decides how failures are shown.
-					loyaltyPointsView.errorFetchingUserData(response.errorBody().toString());
+					loyaltyPointsView.errorFetchingUserData(ConstantMethods.errorText(response));
 				}
 			}
 
 			@Override
 			public void onFailure(Call<LoyaltyHistoryResponse> call, Throwable t)
 			{
-				loyaltyPointsView.errorFetchingUserData(t.getLocalizedMessage().toString());			}
+				loyaltyPointsView.errorFetchingUserData(String.valueOf(t.getLocalizedMessage()));			}
 		});
 	}
 }

@@ -7,6 +7,7 @@ import com.obsano.pojo.OrderHistory.V1.OrderHistoryRequest;
 import com.obsano.pojo.OrderHistory.V1.OrderHistoryRespons;
 import com.obsano.presenter.OrderHistoryPresenter;
 import com.obsano.rest_client.RestClient;
+import com.obsano.utils.ConstantMethods;
 import com.obsano.utils.Constants;
 import com.obsano.utils.Dialogs;
 import com.obsano.view.OrderHistoryView;
@@ -46,7 +47,7 @@ public class OrderHistoryPresenterImpl implements OrderHistoryPresenter {
                 if (response.isSuccessful()) {
                     orderHistoryView.onSuccessFetchHistory(response);
                 } else {
-                    Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Error", response.errorBody().toString(), "OK");
+                    Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Error", ConstantMethods.errorText(response), "OK");
                 }
 
             }
@@ -54,7 +55,7 @@ public class OrderHistoryPresenterImpl implements OrderHistoryPresenter {
             @Override
             public void onFailure(Call<OrderHistoryRespons> call, Throwable t) {
                 orderHistoryView.onError();
-                Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Faliure", t.getLocalizedMessage().toString(), "OK");
+                Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Response Faliure", String.valueOf(t.getLocalizedMessage()), "OK");
             }
         });
 
