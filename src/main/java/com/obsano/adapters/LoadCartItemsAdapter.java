@@ -45,6 +45,7 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
         // the customization view and, once it names an add-on, under the item name.
         final StringBuilder addOnNames = new StringBuilder();
         addOnNames.append(mCtx.getString(R.string.addOns));
+        final int labelLength = addOnNames.length();
 
         // Sum of the prices of named add-ons. An empty price adds 0, and a non-empty one must
         // parse as a plain number or parseDouble throws.
@@ -66,7 +67,7 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
 
                         // A separator goes before every named entry but the first, so names A and
                         // B give "A, B".
-                        if (addOnNames.length() > mCtx.getString(R.string.addOns).length()) {
+                        if (addOnNames.length() > labelLength) {
                             addOnNames.append(", ");
                         }
                         addOnNames.append(cart_content.get(position).getSub_item().getSub_item_content().get(i).getSub_item_name());
@@ -90,7 +91,7 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
         String totalItemPrice=String.valueOf(upDatedValue);
         holder.txtItemCount.setText(""+ cart_content.get(position).getQty());
         holder.txtItemName.setText( cart_content.get(position).getItem_name()
-                + (addOnNames.length() > mCtx.getString(R.string.addOns).length() ? "\n" + addOnNames : ""));
+                + (addOnNames.length() > labelLength ? "\n" + addOnNames : ""));
 
         if(!cart_content.get(position).getOrder_notes().equals("")){
             holder.txtShefsInstruction.setVisibility(View.VISIBLE);

@@ -174,8 +174,9 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
                         }
 
                     } else {
-                        ConstantMethods.printResponse("Response Error ", response.errorBody().toString());
-                        otpVerificationView.errorMsg(ConstantMethods.errorText(response));
+                        String error = ConstantMethods.errorText(response);
+                        ConstantMethods.printResponse("Response Error ", error);
+                        otpVerificationView.errorMsg(error);
                     }
                 }
 
@@ -210,8 +211,9 @@ public class OtpVerificationPresenterImpl implements OtpVerificationPresenter {
                 if (response.isSuccessful()) {
                     otpVerificationView.successResendOtpNewLoginFlow(response.body());
                 } else {
-                    ConstantMethods.printResponse("Response Error ", response.errorBody().toString());
-                    otpVerificationView.errorMsg(ConstantMethods.errorText(response));
+                    String error = ConstantMethods.errorText(response);
+                    ConstantMethods.printResponse("Response Error ", error);
+                    otpVerificationView.errorMsg(error);
 
                 }
             }
