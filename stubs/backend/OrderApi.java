@@ -380,8 +380,8 @@ final class OrderApi {
             if (order.client != client || (!outletId.isEmpty() && !order.outletId.equals(outletId))) {
                 continue;
             }
-            JsonObject in_ = order.request;
-            String type = str(in_, "delivery_type");
+            JsonObject request = order.request;
+            String type = str(request, "delivery_type");
             boolean delivery = DELIVERY.equalsIgnoreCase(type);
             JsonArray content = new JsonArray();
             for (Line line : order.bill.lines) {
@@ -399,9 +399,9 @@ final class OrderApi {
                             "trans_type", "dinein".equalsIgnoreCase(type) ? "dine_in" : type.toLowerCase(Locale.US),
                             "payment_type", order.paymentType, "status", order.status),
                     "customer", obj("name", client.name, "mobile", client.mobile,
-                            "delivery_instruction", delivery ? join(str(in_, "apartment"), str(in_, "landmark")) : "",
-                            "location", delivery ? str(in_, "address") : "",
-                            "street", delivery ? join(str(in_, "street"), str(in_, "city"), str(in_, "state"), str(in_, "pincode")) : ""),
+                            "delivery_instruction", delivery ? join(str(request, "apartment"), str(request, "landmark")) : "",
+                            "location", delivery ? str(request, "address") : "",
+                            "street", delivery ? join(str(request, "street"), str(request, "city"), str(request, "state"), str(request, "pincode")) : ""),
                     "cart", obj("cart_content", content, "subtotal", amount(order.bill.subtotal),
                             "grand_total", amount(order.bill.total), "discount", discount,
                             "extra", charges(order.bill))));

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-39: order history, loyalty points, invite and earn, notifications of a client with orders. */
+/** Order history, loyalty points, invite and earn, notifications of a client with orders. */
 @Config(shadows = DeviceGeocoder.class)
 public class AccountTest extends AppTestCase {
 

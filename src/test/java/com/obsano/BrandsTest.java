@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the brands screen of a brand-group build and the digital-menu landing. */
+/** The brands screen of a brand-group build and the digital-menu landing. */
 @Config(shadows = DeviceGeocoder.class)
 public class BrandsTest extends AppTestCase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 31-35: delivery details, the order summary with the backend's totals, voucher and loyalty
+ * Delivery details, the order summary with the backend's totals, voucher and loyalty
  * points, the payment choice and placing the order, the receipt.
  */
 public class CheckoutTest extends AppTestCase {

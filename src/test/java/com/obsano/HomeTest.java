@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.*;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-16: the home screen (MainActivity), reached from the start through an outlet. */
+/** The home screen (MainActivity), reached from the start through an outlet. */
 @Config(shadows = DeviceGeocoder.class)
 public class HomeTest extends AppTestCase {
     private static final String R200 = "\u20b9200", PAGES = "https://example.com/spice-route/";
@@ -197,13 +198,13 @@ public class HomeTest extends AppTestCase {
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(home, R.id.imgIcon);
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
-        home.onRequestPermissionsResult(999, asked, new int[]{-1, -1});
+        home.onRequestPermissionsResult(999, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("App requires location permission for map", message());
         later();
         assertTrue(ShadowLog.getLogsForTag("Constantslat ").isEmpty()); // no GPS lookup is polling
         locateDevice();
         ShadowDialog.reset();
-        home.onRequestPermissionsResult(999, asked, new int[]{0, 0});
+        home.onRequestPermissionsResult(999, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(null, message());
         later();
         waitFor(() -> values(home).endsWith("0.72 KM"));

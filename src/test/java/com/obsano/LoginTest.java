@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 17-22: the mobile number, the OTP in the new and the old flow, password sign-in, sign-up
+ * The mobile number, the OTP in the new and the old flow, password sign-in, sign-up
  * with mobile verification, forgot and reset password.
  */
 public class LoginTest extends AppTestCase {

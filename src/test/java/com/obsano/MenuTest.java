@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-30: the menu, the cart, customising, offers, dine-in, search, the cart screen, back. */
+/** The menu, the cart, customising, offers, dine-in, search, the cart screen, back. */
 @Config(qualifiers = "w400dp-h3000dp")
 public class MenuTest extends AppTestCase {
     private RestaurentCategoryMenu menu;

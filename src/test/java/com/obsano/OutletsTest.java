@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: FindRestaurant loads the merchant's outlets and one is chosen. */
+/** FindRestaurant loads the merchant's outlets and one is chosen. */
 @Config(shadows = {DeviceGeocoder.class, OutletsTest.DeviceToken.class}, instrumentedPackages = "com.google.firebase.iid")
 public class OutletsTest extends AppTestCase {
 

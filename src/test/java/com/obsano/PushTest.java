@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 40-42: pushes and token refreshes, delivered as firebase-iid delivers them: a broadcast to
+ * Pushes and token refreshes, delivered as firebase-iid delivers them: a broadcast to
  * its FirebaseInstanceIdReceiver, which binds the app's MESSAGING_EVENT service and hands it on.
  */
 public class PushTest extends AppTestCase {

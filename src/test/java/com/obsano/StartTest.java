@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: Splash checks the version with the backend and opens the build's first screen. */
+/** Splash checks the version with the backend and opens the build's first screen. */
 public class StartTest extends AppTestCase {
 
     private String firstScreen() throws Exception {
