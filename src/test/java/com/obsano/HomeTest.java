@@ -238,8 +238,8 @@ public class HomeTest extends AppTestCase {
         assertEquals("100 Feet Road, HAL 2nd Stage, Bengaluru, Karnataka, India", text(marker, R.id.txtMarkerAddress));
         click(marker, R.id.btnConfirmLocation);
         waitFor(() -> marker.isFinishing());
-        assertEquals(Constants.locationReqCode, shadowOf(marker).getResultCode());
-        shadowOf(home).receiveResult(asked.intent, Constants.locationReqCode, shadowOf(marker).getResultIntent());
+        assertEquals(Constants.locationResultCode, shadowOf(marker).getResultCode());
+        shadowOf(home).receiveResult(asked.intent, Constants.locationResultCode, shadowOf(marker).getResultIntent());
         assertEquals("100 Feet Road,HAL 2nd Stage,\nBengaluru,Karnataka,India", text(home, R.id.txtShowAddress));
         assertEquals("40 Minutes|" + R200 + "|0.72 KM", values(home));
         assertTrue(goToMenu(home));
@@ -325,7 +325,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(!slots.isShowing());
         assertTrue(text(home, R.id.txtTime).endsWith(" | 12:30 - 13:00"));
         assertEquals(text(home, R.id.txtTime), prefs.getStringData(KEY_SELECTED_DELIVERY_TIME));
-        assertEquals("12:30", Constants.hhMM_);
+        assertEquals("12:30", Constants.preOrderSlotStart);
         click(home, R.id.btnNow);
         assertTrue(!text(home, R.id.txtTime).contains("12:30 - 13:00"));
         assertEquals(Constants.hhMM, text(home, R.id.txtTime));

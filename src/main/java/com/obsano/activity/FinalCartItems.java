@@ -4,7 +4,6 @@ import static com.obsano.utils.Constants.DELIVERY;
 import static com.obsano.utils.Constants.PICKUP;
 import static com.obsano.utils.Constants.TABLE_NUM_SELECTED;
 import static com.obsano.utils.Constants.hhMM;
-import static com.obsano.utils.Constants.hhMM_;
 import static com.obsano.utils.Constants.mapAddress;
 import static com.obsano.utils.Constants.mapApartment;
 import static com.obsano.utils.Constants.mapCity;
@@ -12,6 +11,7 @@ import static com.obsano.utils.Constants.mapLandmark;
 import static com.obsano.utils.Constants.mapPincode;
 import static com.obsano.utils.Constants.mapState;
 import static com.obsano.utils.Constants.mapStreet;
+import static com.obsano.utils.Constants.preOrderSlotStart;
 import static com.obsano.utils.Constants.yyyyMMDD;
 import static com.obsano.utils.PreferenceStorage.KEY_CLIENT_MOBILE;
 import static com.obsano.utils.PreferenceStorage.KEY_CLIENT_NAME;
@@ -355,14 +355,14 @@ public class FinalCartItems extends AppCompatActivity implements FinalCartItemsV
      * The last parameter is passed on as the fifth value of getCartItemsFormatInJson. Every caller
      * passes paymentType there, the same slot ConfirmOrder fills with the chosen payment type.
      */
-    private void loadCartDetails(boolean isOfferApplied, String offerType, int loyaltyPoints, String voucherText, String voucherCode) {
+    private void loadCartDetails(boolean isOfferApplied, String offerType, int loyaltyPoints, String voucherCode, String paymentTypeSelected) {
 
         if (ConstantMethods.isInternetAvailable(this)) {
 
             // A new presenter is built on every load. ConfirmOrder places the order through
             // whichever presenter the most recent load created.
             finalCartItemsPresenter = new FinalCartItemsPresenterImpl(this, this, ConstantMethods.getCartItemsFormatInJson(this,
-                    isOfferApplied, offerType, loyaltyPoints, voucherText, voucherCode));
+                    isOfferApplied, offerType, loyaltyPoints, voucherCode, paymentTypeSelected));
 
             finalCartItemsPresenter.getCartDetails();
         } else {
@@ -750,8 +750,6 @@ public class FinalCartItems extends AppCompatActivity implements FinalCartItemsV
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        payment_lists = new ArrayList<>();
-        payment_lists = null;
         // The list is the shared Constants.paymentOptionsAvailable itself. The checked flags set
         // here change that shared list too.
         payment_lists = Constants.paymentOptionsAvailable;
@@ -870,7 +868,7 @@ public class FinalCartItems extends AppCompatActivity implements FinalCartItemsV
             mapApartment = "-";
             yyyyMMDD = "-";
             hhMM = "-";
-            hhMM_ = "-";
+            preOrderSlotStart = "-";
             mapAddress = "-";
 
         }
@@ -892,8 +890,8 @@ public class FinalCartItems extends AppCompatActivity implements FinalCartItemsV
      */
     public JSONArray getCartItemsInJsonArray() {
 
-        ArrayList<Sqlite_Pojo> getCartItems = (ArrayList<Sqlite_Pojo>) ConstantMethods.GetItemsFromTable(this, "");
-        ArrayList<Sqlite_Pojo_Custom> getCartCustomItems = (ArrayList<Sqlite_Pojo_Custom>) ConstantMethods.GetCustomItemsFromTable(this);
+        ArrayList<Sqlite_Pojo> getCartItems = ConstantMethods.GetItemsFromTable(this, "");
+        ArrayList<Sqlite_Pojo_Custom> getCartCustomItems = ConstantMethods.GetCustomItemsFromTable(this);
         JSONArray jsonCartItemsArray = new JSONArray();
         for (int i = 0; i < getCartItems.size(); i++) {
 

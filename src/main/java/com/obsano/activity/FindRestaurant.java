@@ -232,7 +232,7 @@ public class FindRestaurant extends AppCompatActivity implements FindRastaurantV
         // value (none included) shows the list.
         if ("image_click".equals(image_click)) {
             if (getIntent().getStringExtra("image_click").equals("image_click")) {
-                if (!preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).equals("") && !preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).contains(Constants.strCouldnotConnect)) {
+                if (!preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).equals("") && !preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).contains(Constants.strCouldNotGetLocation)) {
                     saveMerchantData(nearestPosition, restaurantList);
                 } else {
                     checkBannerClick("", restaurantList);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -85,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private NavigationView navigationView;
     private Button btnShowMultipleTemplates, btnNow, btnPreOrder, btnGoForMenu;
     private TextView txtAreaWiseName, txt_cuisine, txtIsOrderDeliverdToAddress, txtDelTime, txtMinAmount, txtDist,
-            txtTime, txtSwitchOn, txtSwitchOff, txtRestStatus, txtLocateMeText, txtShowAddress_;
+            txtTime, txtSwitchOn, txtSwitchOff, txtRestStatus, txtLocateMeText, txtShowAddress;
     private LinearLayout layoutGotoAddressbook;
     private ImageView imgIcon, imgIcon_2, imgIcon_3;
     private LinearLayout layoutShowAddress, layoutShowPreOrder, layoutDontShowAddress, layoutPickupLocation;
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         layoutDontShowAddress = (LinearLayout) findViewById(R.id.layoutDontShowAddress);
 
-        txtShowAddress_ = (TextView) findViewById(R.id.txtShowAddress);
+        txtShowAddress = (TextView) findViewById(R.id.txtShowAddress);
 
         layoutShowPreOrder = (LinearLayout) findViewById(R.id.layoutShowPreOrder);
 
@@ -290,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void isRestOpen() {
-        String temp;
+        String restStatusMessage;
 
         // The four combinations of KEY_ORDER_NOW and KEY_ORDER_FOR_LATER choose which buttons are
         // enabled. Disabled buttons are dimmed to 0.3 alpha. Merchant 547 gets shorter status
@@ -298,29 +299,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // that blocks navigation.
         if (!preferenceStorage.getBooleanData(PreferenceStorage.KEY_ORDER_NOW) && !preferenceStorage.getBooleanData
                 (PreferenceStorage.KEY_ORDER_FOR_LATER)) {
-            temp = "Restaurant closed.\nPre-ordering is not available at this time";
+            restStatusMessage = "Restaurant closed.\nPre-ordering is not available at this time";
             if (Constants.MERCHANT_ID_Major.equals("547")) {
-                temp = "Restaurant closed.";
+                restStatusMessage = "Restaurant closed.";
             }
-            setButtonStatusForOrder(false, 0.3f, false, 0.3f, temp, "");
+            setButtonStatusForOrder(false, 0.3f, false, 0.3f, restStatusMessage, "");
         } else if (!preferenceStorage.getBooleanData(PreferenceStorage.KEY_ORDER_NOW) && preferenceStorage.getBooleanData
                 (PreferenceStorage.KEY_ORDER_FOR_LATER)) {
-            temp = "Restaurant closed.\nYou can select  Pre-Order";
+            restStatusMessage = "Restaurant closed.\nYou can select  Pre-Order";
             if (Constants.MERCHANT_ID_Major.equals("547")) {
-                temp = "Restaurant closed.";
+                restStatusMessage = "Restaurant closed.";
             }
-            setButtonStatusForOrder(false, 0.3f, true, 1.0f, temp, "Select Pre-order time");
+            setButtonStatusForOrder(false, 0.3f, true, 1.0f, restStatusMessage, "Select Pre-order time");
         } else if (preferenceStorage.getBooleanData(PreferenceStorage.KEY_ORDER_NOW) && preferenceStorage.getBooleanData
                 (PreferenceStorage.KEY_ORDER_FOR_LATER)) {
-            temp = "";
-            setButtonStatusForOrder(true, 1.0f, true, 1.0f, temp, ConstantMethods.getCurrentTime());
+            restStatusMessage = "";
+            setButtonStatusForOrder(true, 1.0f, true, 1.0f, restStatusMessage, ConstantMethods.getCurrentTime());
         } else if (preferenceStorage.getBooleanData(PreferenceStorage.KEY_ORDER_NOW) && !preferenceStorage
                 .getBooleanData(PreferenceStorage.KEY_ORDER_FOR_LATER)) {
-            temp = "Pre-Order is not available at this moment";
+            restStatusMessage = "Pre-Order is not available at this moment";
             if (Constants.MERCHANT_ID_Major.equals("547")) {
-                temp = "";
+                restStatusMessage = "";
             }
-            setButtonStatusForOrder(true, 1.0f, false, 0.3f, temp, ConstantMethods.getCurrentTime());
+            setButtonStatusForOrder(true, 1.0f, false, 0.3f, restStatusMessage, ConstantMethods.getCurrentTime());
         }
     }
 
@@ -431,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     switchToggle.setChecked(false);
                     preferenceStorage.saveStringData(PreferenceStorage.KEY_DELIVERY_TYPE, Constants.DELIVERY);
                     boolean canBeDelToAdd = false;
-                    txtShowAddress_.setText(preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS));
+                    txtShowAddress.setText(preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS));
                     if (preferenceStorage.getIntData(PreferenceStorage.KEY_IS_AREA_WISE) == 1) {
                         txtIsOrderDeliverdToAddress.setText("Area wise");
                         txtIsOrderDeliverdToAddress.setVisibility(View.GONE);
@@ -546,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_MAP_ADDRESS_SELECTED, true);
-                preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, String.valueOf("Couldn't get the location. Make sure location is enable on the device"));
+                preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, "Couldn't get the location. Make sure location is enable on the device");
             }
             validateNewLoginAddress(lat_, lng_);
         }
@@ -667,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (address.equals("")) {
             address = Constants.gpsErrorMsg;
         }
-        txtShowAddress_.setText(address);
+        txtShowAddress.setText(address);
         if (preferenceStorage.getIntData(PreferenceStorage.KEY_IS_AREA_WISE) == 1) {
             // In area-wise mode the first call after creation always shows the selectAddress
             // prompt, whatever address is stored. count then stays 1 for the life of the activity.
@@ -737,16 +738,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The location result is recognised by resultCode alone, whatever the request code. data
         // must carry a LocationModel under "location".
-        if (resultCode == Constants.locationReqCode) {
+        if (resultCode == Constants.locationResultCode) {
             locationModel = (LocationModel) data.getSerializableExtra("location");
-            String temp = "";
             // The picked location is stored as "through_fair,street,\ncity,state,country".
             // setSwitchToggle then shows it through the map-address branch.
-            temp = locationModel.getThrough_fair() + "," + locationModel.getStreet() + ",\n" + locationModel.getCity() + "," +
+            String fullAddress = locationModel.getThrough_fair() + "," + locationModel.getStreet() + ",\n" + locationModel.getCity() + "," +
                     locationModel.getState() + "," + locationModel.getCountry();
 
             preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_MAP_ADDRESS_SELECTED, true);
-            preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, temp);
+            preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, fullAddress);
             setSwitchToggle();
         }
         // A place-picker result on request 1 is only logged and changes no state.
@@ -775,13 +775,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 boolean showRationale = true;
                 for (int i = 0; i < permissions.length; i++) {
                     String perm = permissions[i];
-                    int permr = grantResults[i];
-                    if (permr == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int grantResult = grantResults[i];
+                    if (grantResult == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         showRationale = shouldShowRequestPermissionRationale(perm);
                         if (!showRationale || !permission.WRITE_CONTACTS.equals(perm)) {
                         }
                     }
-                    if (permr == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     }
                 }
                 // The settings dialog appears when a denied permission may not be asked for again
@@ -849,11 +849,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void setUpButtonStatus(boolean order_now, float f1, boolean preOrder, float f2) {
+    private void setUpButtonStatus(boolean order_now, float nowAlpha, boolean preOrder, float preOrderAlpha) {
         btnNow.setEnabled(order_now);
-        btnNow.setAlpha(f1);
+        btnNow.setAlpha(nowAlpha);
         btnPreOrder.setEnabled(preOrder);
-        btnPreOrder.setAlpha(f2);
+        btnPreOrder.setAlpha(preOrderAlpha);
     }
 
     public void btnNowSetCurrentTime(View v) {
@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             lp.windowAnimations = R.style.DialogAnimation;
             lp.gravity = Gravity.BOTTOM;
             dialogSelectPreOrderTime.getWindow().setAttributes(lp);
-            dialogSelectPreOrderTime.getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(0));
+            dialogSelectPreOrderTime.getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             RecyclerView recyclerView = (RecyclerView) dialogSelectPreOrderTime.findViewById(R.id.recyclerViewShowOption);
             recyclerView.setHasFixedSize(true);
@@ -935,11 +935,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         .KEY_SELECTED_DELIVERY_TIME));
                                 Constants.hhMM = selectedPreOrderTime;
 
-                                // hhMM_ keeps the slot start before the first "-", trimmed. For
-                                // example, "10:00 - 10:30" becomes "10:00". A slot without "-" is
-                                // kept whole.
-                                String[] temp = Constants.listRestTimings.get(i).getTime().split("-");
-                                Constants.hhMM_ = temp[0].trim();
+                                // preOrderSlotStart keeps the slot start before the first "-",
+                                // trimmed. For example, "10:00 - 10:30" becomes "10:00". A slot
+                                // without "-" is kept whole.
+                                String[] slotBounds = Constants.listRestTimings.get(i).getTime().split("-");
+                                Constants.preOrderSlotStart = slotBounds[0].trim();
                                 dialogSelectPreOrderTime.dismiss();
                             } else {
                                 // Every unchecked item is cleared again, so at most the confirmed
@@ -1150,10 +1150,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             } else if (preferenceStorage.getStringData(PreferenceStorage.KEY_DELIVERY_TYPE).equals(Constants.DELIVERY)) {
                 // A delivery address is rejected when it is empty, holds
-                // Constants.strCouldnotConnect, or contains the text "null". A location string
+                // Constants.strCouldNotGetLocation, or contains the text "null". A location string
                 // built by concatenating onto a null value starts with "null" and is caught here.
-                if (txtShowAddress_.getText().toString().equals("") || txtShowAddress_.getText().toString().contains
-                        (Constants.strCouldnotConnect) || txtShowAddress_.getText().toString().contains("null")) {
+                if (txtShowAddress.getText().toString().equals("") || txtShowAddress.getText().toString().contains
+                        (Constants.strCouldNotGetLocation) || txtShowAddress.getText().toString().contains("null")) {
                     Toast.makeText(this, getString(R.string.correctAddress), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!preferenceStorage.getBooleanData(PreferenceStorage.KEY_IS_ORDER_CAN_BE_DEL_TO_ADD)) {
@@ -1501,12 +1501,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String temp = "";
-                        temp = locationModel.getThrough_fair() + "," + locationModel.getStreet() + "," + locationModel
+                        String fullAddress = locationModel.getThrough_fair() + "," + locationModel.getStreet() + "," + locationModel
                                 .getCity() + "," + locationModel.getState() + "," + locationModel.getCountry();
-                        Log.i("getStreet", temp);
+                        Log.i("getStreet", fullAddress);
                         preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_MAP_ADDRESS_SELECTED, true);
-                        preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, temp);
+                        preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, fullAddress);
                         Log.i("setSwitchToggle", "AddressResultReceiver");
                         setSwitchToggle();
                     }
@@ -1516,10 +1515,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String temp = resultData.getString("com.markeratcenter.RESULT_DATA_KEY");
-                        Log.i("getStreet__", temp);
+                        String errorMessage = resultData.getString("com.markeratcenter.RESULT_DATA_KEY");
+                        Log.i("getStreet__", errorMessage);
                         preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_MAP_ADDRESS_SELECTED, true);
-                        preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, String.valueOf("Couldn't get the location. Make sure location is enable on the device"));
+                        preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, "Couldn't get the location. Make sure location is enable on the device");
                         Log.i("setSwitchToggle", "AddressResultReceiver");
                         setSwitchToggle();
                     }

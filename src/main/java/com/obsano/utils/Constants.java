@@ -47,7 +47,7 @@ public class Constants {
     public static final String checkPoint = "cartCheckPoint";
     public static final int REQUEST_PERMISSION_SETTING = 101;
     /** Result code of the map picker; neither RESULT_OK nor RESULT_CANCELED. */
-    public static final int locationReqCode = 2;
+    public static final int locationResultCode = 2;
 
     /* Messages */
 
@@ -55,7 +55,7 @@ public class Constants {
     public static final String noEmptyFieldMsg = "Please fill all the fields";
     public static final String inCorrectOtp = "The OTP you entered is incorrect";
     /** Starts every text that tells a location could not be found. */
-    public static final String strCouldnotConnect = "Couldn't get the location";
+    public static final String strCouldNotGetLocation = "Couldn't get the location";
     public static final String gpsErrorMsg = "Couldn't get the location. Make sure location is enable on the device";
 
     /* Brands (from the version check) */
@@ -90,7 +90,7 @@ public class Constants {
     /** The chosen time as shown. */
     public static String hhMM = "";
     /** The start of the chosen pre-order slot, e.g. "10:00". */
-    public static String hhMM_ = "";
+    public static String preOrderSlotStart = "";
     /** 0 while no dining table is chosen. */
     public static int TABLE_NUM_SELECTED = 0;
 

@@ -29,7 +29,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Location screen without a map: it takes the device's position, names it through
  * GeocodeAddressIntentService and, on confirm, hands it back. Opened from MainActivity
  * (Constants.shouldValidate true) it first validates the position with the server, as the locate-me
- * path does, and returns the LocationModel with Constants.locationReqCode. Opened from
+ * path does, and returns the LocationModel with Constants.locationResultCode. Opened from
  * BrandSelection (shouldValidate false) it stores the address, which BrandSelection shows on resume.
  */
 public class MarkerActivity extends AppCompatActivity {
@@ -142,7 +142,7 @@ public class MarkerActivity extends AppCompatActivity {
     }
 
     private void returnLocation() {
-        setResult(Constants.locationReqCode, new Intent().putExtra("location", locationModel));
+        setResult(Constants.locationResultCode, new Intent().putExtra("location", locationModel));
         finish();
     }
 
