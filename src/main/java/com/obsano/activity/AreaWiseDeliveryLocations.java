@@ -40,7 +40,7 @@ public class AreaWiseDeliveryLocations extends AppCompatActivity implements View
     private LinearLayout layoutCustomToolbarLayout,showCartItemLayout;
     private ImageView imgBackBtn,imgTableNumber,imgGiftIcon,imgSearchMenuIcon,imgLoginOrLogout;
     private TextView txtToolbarTitle,txtLoginLater,txtNoResultFound,txtCancleSearch;
-    private EditText seedtSearchText;
+    private EditText etSearchText;
     private LinearLayout linearLayoutSearchBox;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +92,8 @@ public class AreaWiseDeliveryLocations extends AppCompatActivity implements View
         txtNoResultFound=findViewById(R.id.txtNoResultFound);
         txtCancleSearch=findViewById(R.id.txtCancleSearch);
         txtCancleSearch.setOnClickListener(this);
-        seedtSearchText=findViewById(R.id.etSearchText);
-        seedtSearchText.addTextChangedListener(new TextWatcher() {
+        etSearchText=findViewById(R.id.etSearchText);
+        etSearchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -196,7 +196,7 @@ public class AreaWiseDeliveryLocations extends AppCompatActivity implements View
             case R.id.txtCancleSearch:
                 // Clearing the text fires afterTextChanged with length 0, which does not filter.
                 // The full list is restored explicitly on the next line.
-                seedtSearchText.setText("");
+                etSearchText.setText("");
                 setRecyclerView(deliveryAreasData);
                 break;
             default:

@@ -66,7 +66,7 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
         // this and starts it again.
         if (Constants.lat != null) {
             Log.i("latLng", String.valueOf(Constants.lat + ", " + Constants.lng));
-            test();
+            fetchAddress();
         }
     }
 
@@ -79,7 +79,7 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
         Constants.shouldValidate = true;
 
         setData();
-        test();
+        fetchAddress();
     }
 
     private void init() {
@@ -108,20 +108,20 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
      */
     private void setSlidersImages() {
         if (Constants.BRAND_BANNER_IMAGE != null && Constants.BRAND_BANNER_IMAGE.size() > 0) {
-            HashMap file_maps = new HashMap<String, String>();
+            HashMap<String, String> file_maps = new HashMap<String, String>();
             String dotOnSliderImage = "";
             for (int i = 0; i < Constants.BRAND_BANNER_IMAGE.size(); i++) {
                 dotOnSliderImage += ".";
                 file_maps.put(dotOnSliderImage, Constants.BRAND_BANNER_IMAGE.get(i).getImage());
             }
-            for (Object name : file_maps.keySet()) {
+            for (String name : file_maps.keySet()) {
 
                 Log.i("slidersliderslider", String.valueOf(name));
 
                 TextSliderView textSliderView = new TextSliderView(this);
 
                 textSliderView
-                        .image((String) file_maps.get(name))
+                        .image(file_maps.get(name))
                         .setScaleType(BaseSliderView.ScaleType.Fit)
                         .setOnSliderClickListener(this);
 
@@ -130,7 +130,7 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
                 textSliderView.bundle(new Bundle());
 
                 textSliderView.getBundle()
-                        .putString("extra", (String) name);
+                        .putString("extra", name);
 
                 sliderBrandsShow.addSlider(textSliderView);
             }
@@ -208,10 +208,10 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
         Log.i("slidersliderslider", String.valueOf(slider.getBundle()
                 .get("extra")));
 
-        String temp = String.valueOf(slider.getBundle().get("extra"));
+        String sliderKey = String.valueOf(slider.getBundle().get("extra"));
 
         // The slide key is a run of dots; its length identifies the banner index
-        int position = temp.length() - 1;
+        int position = sliderKey.length() - 1;
 
         if (Constants.BRAND_BANNER_IMAGE.get(position).getType().equals("banner")) {
 
@@ -278,7 +278,7 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
      * Asks GeocodeAddressIntentService to turn Constants.lat/lng into an address. The reply comes
      * back through AddressResultReceiver.
      */
-    private void test() {
+    private void fetchAddress() {
         Log.i("Constantslat ", Constants.lat
                 + " = "
                 + Constants.lng
@@ -366,7 +366,7 @@ public class BrandSelection extends AppCompatActivity implements View.OnClickLis
 
                         if (preferenceStorage.getStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS).equals("")) {
                             preferenceStorage.saveBooleanData(PreferenceStorage.KEY_IS_MAP_ADDRESS_SELECTED, true);
-                            preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, String.valueOf("Couldn't get the location. Make sure location is enable on the device"));
+                            preferenceStorage.saveStringData(PreferenceStorage.KEY_MAP_FULL_ADDRESS, "Couldn't get the location. Make sure location is enable on the device");
                         }
                         setData();
                     }

@@ -100,10 +100,10 @@ public class LoyaltyPoints extends AppCompatActivity implements LoyaltyPointsVie
         progressDialog = ConstantMethods.ShowLoading(this, "Fetching your loyalty credits..");
 
         LoyaltyPointsPresenter loyaltyPointsPresenter = new LoyaltyPointsPresenterImpl(this);
-        loyaltyPointsPresenter.getUserLoyaltyHistory(getParams_2());
+        loyaltyPointsPresenter.getUserLoyaltyHistory(getLoyaltyHistoryRequest());
     }
 
-    private LoyaltyHistoryRequest getParams_2() {
+    private LoyaltyHistoryRequest getLoyaltyHistoryRequest() {
         LoyaltyHistoryRequest loyaltyHistoryRequest = new LoyaltyHistoryRequest();
         loyaltyHistoryRequest.setClient_token(preferenceStorage.getStringData(PreferenceStorage.KEY_CLIENT_TOKEN));
         return loyaltyHistoryRequest;

@@ -52,7 +52,7 @@ public class OrderHistory extends AppCompatActivity implements OrderHistoryView 
     private PreferenceStorage preferenceStorage;
     private ProgressDialog progressDialog;
     private RecyclerView recyclerViewOrderHistory, recyclerViewHistoryFullInfo, recyclerHistoryCalculations;
-    private SwipeRefreshLayout refreshLayoutOrderHistory_;
+    private SwipeRefreshLayout refreshLayoutOrderHistory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -339,7 +339,7 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
 
     public void startCountDownForSpecialMenu(long next_offer_starting_at) {
         // The server time is in seconds and Date needs milliseconds: 1,500 s becomes 1,500,000 ms.
-        long epochString = next_offer_starting_at*1000;
+        long epochMillis = next_offer_starting_at*1000;
 
         // Both instants go through the same millisecond pattern in the device's time zone, so the
         // subtraction below gives the offer time minus now.
@@ -347,18 +347,18 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
         Date date = new Date();
         String startDate = sdf.format(date);
 
-        String endDate = sdf.format(new Date(epochString));
-        Date d = null,d_= null;
+        String endDate = sdf.format(new Date(epochMillis));
+        Date offerStart = null, now = null;
         try {
-            d = sdf.parse(endDate);
-            d_= sdf.parse(startDate);
+            offerStart = sdf.parse(endDate);
+            now = sdf.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // Example: 3,725,000 ms gives 1 hour, 2 minutes and 5 seconds. Hours are not capped at 24,
         // and if the offer time has already passed, duration and all three parts are negative.
-        duration = d.getTime()- d_.getTime();
+        duration = offerStart.getTime() - now.getTime();
         hrs = Integer.parseInt(String.valueOf(TimeUnit.MILLISECONDS.toHours(duration)));
         min = Integer.parseInt(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration) -
                 TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration))));
@@ -613,8 +613,7 @@ public class RestaurentCategoryMenu extends AppCompatActivity implements Restaur
             }else {
                 txtCountDown.setVisibility(View.VISIBLE);
                 layoutCountDown.setVisibility(View.VISIBLE);
-                long value = Constants.allMenuOriginalData.getDetails().getNext_offer_starting_at();
-                startCountDownForSpecialMenu(value);
+                startCountDownForSpecialMenu(Constants.allMenuOriginalData.getDetails().getNext_offer_starting_at());
                 Constants.isSpecialMenuAvailable = false;
             }
         }else {

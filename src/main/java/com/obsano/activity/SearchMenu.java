@@ -255,7 +255,7 @@ public class SearchMenu extends AppCompatActivity {
      * Builds the filtered list and also stores it in jsonArrayFilterMenu before returning it.
      * Empty input returns null. Matching is case-sensitive: an item is kept only if its name
      * contains the firstLetterToCap form or the all-uppercase form of the input. For "chi", "CHI"
-     * matches "CHILLI" but nothing matches the lowercase "chilli". The lowercased temp is only
+     * matches "CHILLI" but nothing matches the lowercase "chilli". The lowercased item name is only
      * logged.
      */
     private JSONArray getFilteredMenu(final String searchedItem) {
@@ -279,9 +279,8 @@ public class SearchMenu extends AppCompatActivity {
                 }
                 for (int j = 0; j < Constants.normalMenu.get(0).getMenu_category()[i].getItems().length; j++) {
 
-                    String temp =   Constants.normalMenu.get(0).getMenu_category()[i].getItems()[j].getItem_name();
-                    temp = temp.toLowerCase();
-                    Log.i("toLowerCase_" , temp+ " " + j);
+                    String lowerCaseItemName = Constants.normalMenu.get(0).getMenu_category()[i].getItems()[j].getItem_name().toLowerCase();
+                    Log.i("toLowerCase_" , lowerCaseItemName+ " " + j);
 
                     if (Constants.normalMenu.get(0).getMenu_category()[i].getItems()[j].getItem_name().contains(firstLetrToUpperCase)) {
                         menu_Item.add(counter,Constants.normalMenu.get(0).getMenu_category()[i].getItems()[j]);

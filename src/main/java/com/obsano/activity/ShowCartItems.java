@@ -132,7 +132,7 @@ public class ShowCartItems extends AppCompatActivity {
                     if (getQty == 0) {
                         // JSONArray.remove exists only from API 19. The list entry goes with its
                         // JSON row, so both stay indexed by the same position.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             jsonCartArray.remove(position);
                             itemsAddedInCart.remove(position);
                         }
@@ -170,7 +170,7 @@ public class ShowCartItems extends AppCompatActivity {
                                         jsonCartArray.getJSONObject(position).getString("item_name"), "CART_ITEMS");
                             } else//Delete item from simple/variated item
                                 ConstantMethods.DeleteItem(ShowCartItems.this, jsonCartArray.getJSONObject(position).getString("itemType"), jsonCartArray.getJSONObject(position).getString("catId"), jsonCartArray.getJSONObject(position).getString("item_id"), jsonCartArray.getJSONObject(position).getString("item_name"), "CART_ITEMS");
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 jsonCartArray.remove(position);
                                 itemsAddedInCart.remove(position);
                             }
