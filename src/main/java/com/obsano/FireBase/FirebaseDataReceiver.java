@@ -31,7 +31,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver
         SendNormalNotification(context, intent.getStringExtra("body"));
     }
 
-    private void SendNormalNotification(Context mCtx, String remoteMessage)
+    private void SendNormalNotification(Context mCtx, String message)
     {
         Intent intent = new Intent(mCtx, Splash.class);
         // With these flags, an existing Splash instance is reused instead of being stacked again.
@@ -56,12 +56,11 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver
                 .setWhen(0)
                 .setAutoCancel(true)
                 .setContentTitle(title)
-                .setContentText(remoteMessage)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(remoteMessage))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentIntent(pendingIntent)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.drawable.icon))
-                .setContentText(remoteMessage)
                 .build();
 
         // Fixed id 0 means each new broadcast replaces the previous notification instead of

@@ -85,10 +85,9 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
 
         // Example: qty 2 with add-ons 1.50 and 0.50 gives 2 × 2.0 = 4.0. A total_pretty of
         // "1,250.00" has its commas stripped to 1250.0, so the line total is 1254.0.
-        double previousTotalPrice = Double.parseDouble(String.valueOf(cart_content.get(position).getQty())) * totalSubItemValue;
-        double upDatedValue = previousTotalPrice + new Double(cart_content.get(position).getTotal_pretty().replace(",",""));
+        double addOnsTotal = cart_content.get(position).getQty() * totalSubItemValue;
+        double lineTotal = addOnsTotal + new Double(cart_content.get(position).getTotal_pretty().replace(",",""));
 
-        String totalItemPrice=String.valueOf(upDatedValue);
         holder.txtItemCount.setText(""+ cart_content.get(position).getQty());
         holder.txtItemName.setText( cart_content.get(position).getItem_name()
                 + (addOnNames.length() > labelLength ? "\n" + addOnNames : ""));
@@ -102,9 +101,8 @@ public class LoadCartItemsAdapter extends RecyclerView.Adapter<LoadCartItemsAdap
 
 
         // "#.00" always shows two decimals, so 1254.0 shows as "1254.00" and 0.5 shows as ".50".
-        Double totalPice=new Double(totalItemPrice);
         DecimalFormat df=new DecimalFormat("#.00");
-        holder.txtItemTotalPrice.setText(String.valueOf(df.format(totalPice)));
+        holder.txtItemTotalPrice.setText(df.format(lineTotal));
 
      // case offer is available ..//
 

@@ -40,8 +40,7 @@ public class OfferAndMenuTabLayout extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
        // A fresh BoraBora page is built for the position from the latest menu and offer data.
-       Fragment fragment = BoraBora.newInstance(position,allMenuData,special_offer);
-       return fragment;
+       return BoraBora.newInstance(position,allMenuData,special_offer);
     }
 
     @Override

@@ -32,16 +32,16 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
     private PreferenceStorage preferenceStorage;
     private SearchedMenuListner searchedMenuListner;
     private Context mCtx;
-    private JSONArray allMenuOriginalData;
+    private JSONArray menuItems;
     private String searchedItem;
 
-    public SearchMenuAdapter(Context mCtx, JSONArray allMenuOriginalData,String searchedItem, SearchedMenuListner searchedMenuListner) {
+    public SearchMenuAdapter(Context mCtx, JSONArray menuItems,String searchedItem, SearchedMenuListner searchedMenuListner) {
         this.mCtx = mCtx;
-        this.allMenuOriginalData = allMenuOriginalData;
+        this.menuItems = menuItems;
         this.searchedMenuListner = searchedMenuListner;
         this.searchedItem = searchedItem;
         preferenceStorage = new PreferenceStorage(mCtx);
-        Log.i("allMenuOriginalData__", String.valueOf(allMenuOriginalData));
+        Log.i("allMenuOriginalData__", String.valueOf(menuItems));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
             // The offers section of the shared menu_layout_1 row is always hidden in search
             // results.
             holder.layout_oofer_page.setVisibility(View.GONE);
-            holder.txtItemName.setText(allMenuOriginalData.getJSONObject(position).getString("item_name"));
+            holder.txtItemName.setText(menuItems.getJSONObject(position).getString("item_name"));
 
             // Screen type "1" hides item images and "2" shows them; any other stored value hides
             // them. matches() takes a regex, but these literals match only the exact strings.
@@ -83,9 +83,9 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
                 holder.imgMenuItemImage.setVisibility(View.VISIBLE);
                 // An empty photo cancels any load still pending for this row and clears it. Both the
                 // placeholder and load errors fall back to img_default_food.
-                if (!TextUtils.isEmpty(allMenuOriginalData.getJSONObject(position).getString("photo"))) {
+                if (!TextUtils.isEmpty(menuItems.getJSONObject(position).getString("photo"))) {
                     Picasso.with(mCtx)
-                            .load(allMenuOriginalData.getJSONObject(position).getString("photo"))
+                            .load(menuItems.getJSONObject(position).getString("photo"))
                             .fit()
                             .placeholder(R.drawable.img_default_food)
                             .error(R.drawable.img_default_food)
@@ -100,22 +100,22 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
 
             // A non-empty discount shows price_discount as the current price and the plain price
             // struck through. Only the first entry of "prices" is ever read.
-            if (!allMenuOriginalData.getJSONObject(position).optString("discount").equals(null)) {
-                if (!allMenuOriginalData.getJSONObject(position).optString("discount").equals("")) {
-                    holder.txtItemPrice.setText(Constants.rupeeSymbol + allMenuOriginalData.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price_discount"));
-                    holder.txtCancledItemPrice.setText(Constants.rupeeSymbol + allMenuOriginalData.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price"));
+            if (!menuItems.getJSONObject(position).optString("discount").equals(null)) {
+                if (!menuItems.getJSONObject(position).optString("discount").equals("")) {
+                    holder.txtItemPrice.setText(Constants.rupeeSymbol + menuItems.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price_discount"));
+                    holder.txtCancledItemPrice.setText(Constants.rupeeSymbol + menuItems.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price"));
                     holder.txtCancledItemPrice.setPaintFlags(holder.txtItemPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holder.txtCancledItemPrice.setText("");
-                    holder.txtItemPrice.setText(Constants.rupeeSymbol + allMenuOriginalData.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price"));
+                    holder.txtItemPrice.setText(Constants.rupeeSymbol + menuItems.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price"));
                 }
             } else {
                 holder.txtCancledItemPrice.setText("");
-                holder.txtItemPrice.setText(Constants.rupeeSymbol + allMenuOriginalData.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price"));
+                holder.txtItemPrice.setText(Constants.rupeeSymbol + menuItems.getJSONObject(position).getJSONArray("prices").getJSONObject(0).getString("price"));
             }
             // addon_item_exists is compared as the string "true". Items with addons show
             // layoutCustom, whose tap reports addNewItem; all others show the plain counter card.
-            if (allMenuOriginalData.getJSONObject(position).getString("addon_item_exists").equals("true")) {
+            if (menuItems.getJSONObject(position).getString("addon_item_exists").equals("true")) {
                 holder.layoutCustom.setVisibility(View.VISIBLE);
                 holder.layoutNotCustom.setVisibility(View.GONE);
             } else {
@@ -128,7 +128,7 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
             }
 
             // "1" sets the veg icon and "2" the non-veg icon; any other result clears the icon.
-            String getDishIcon = ConstantMethods.getDishIcon(allMenuOriginalData.getJSONObject(position).getString("dish"));
+            String getDishIcon = ConstantMethods.getDishIcon(menuItems.getJSONObject(position).getString("dish"));
             if (getDishIcon.equals("1")) {
                 holder.imgVegNonvegIcon.setImageResource(R.drawable.icon_veg);
             } else if (getDishIcon.equals("2")) {
@@ -139,13 +139,13 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
 
             // count must be an integer string. A non-numeric value throws NumberFormatException,
             // which the JSONException catch does not handle.
-            if (Integer.parseInt(allMenuOriginalData.getJSONObject(position).getString("count")) > 0) {
+            if (Integer.parseInt(menuItems.getJSONObject(position).getString("count")) > 0) {
                 holder.imgDecrease.setBackground(mCtx.getResources().getDrawable(R.drawable.circle_2));
             } else {
                 holder.imgDecrease.setBackground(mCtx.getResources().getDrawable(R.drawable.circle));
             }
-            holder.txtItemDesc.setText(allMenuOriginalData.getJSONObject(position).getString("item_description"));
-            holder.txtItemCount.setText(allMenuOriginalData.getJSONObject(position).getString("count"));
+            holder.txtItemDesc.setText(menuItems.getJSONObject(position).getString("item_description"));
+            holder.txtItemCount.setText(menuItems.getJSONObject(position).getString("count"));
 
             // These listeners capture the position at bind time. Rebinding the holder replaces
             // them with ones for its new position.
@@ -172,7 +172,7 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
             // the item name. String.contains and indexOf are case-sensitive. For example, term
             // "Rice" in "Fried Rice" gives startPos 6 and endPos 10.
             if (!TextUtils.isEmpty(searchedItem)) {
-                String FullItemName = allMenuOriginalData.getJSONObject(position).getString("item_name");
+                String FullItemName = menuItems.getJSONObject(position).getString("item_name");
                 String searchString = ConstantMethods.firstLetterToCap(searchedItem);
                 if (FullItemName.contains(searchString)) {
                     int startPos = FullItemName.indexOf(searchString);
@@ -194,7 +194,7 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.My
      */
     @Override
     public int getItemCount() {
-        return allMenuOriginalData.length();
+        return menuItems.length();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -32,14 +32,14 @@ import org.json.JSONException;
 public class ShowCartItemsAdapter extends RecyclerView.Adapter<ShowCartItemsAdapter.MyViewHolder> implements View.OnClickListener {
     Context mCtx;
     JSONArray jsonArray;
-    List<Sqlite_Pojo> cartItems_;
+    List<Sqlite_Pojo> cartItems;
     List<Sqlite_Pojo_Custom> customItemsAddedInCart;
     interfaceCartItemListner interfaceCartItemListner;
 
     public ShowCartItemsAdapter(Context mCtx, JSONArray jsonArray, List<Sqlite_Pojo> listItemsAddedInCart, List<Sqlite_Pojo_Custom> customItemsAddedInCart, interfaceCartItemListner interfaceCartItem) {
         this.mCtx = mCtx;
         this.jsonArray = jsonArray;
-        this.cartItems_ = listItemsAddedInCart;
+        this.cartItems = listItemsAddedInCart;
         this.customItemsAddedInCart = customItemsAddedInCart;
         this.interfaceCartItemListner = interfaceCartItem;
     }
@@ -68,8 +68,7 @@ public class ShowCartItemsAdapter extends RecyclerView.Adapter<ShowCartItemsAdap
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // infalte the item Layout
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_layout_2, parent, false);
-        MyViewHolder vh = new MyViewHolder(view); // pass the view to View Holder
-        return vh;
+        return new MyViewHolder(view); // pass the view to View Holder
     }
 
     /**

@@ -25,14 +25,14 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Menu list for one category. count selects the category inside the first Details entry's
+ * Menu list for one category. page_num selects the category inside the first Details entry's
  * menu_category, and position indexes that category's items. A category whose id matches OFFERPAGE
  * renders the offers list and loyalty card instead of a dish.
  */
 public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyViewHolder> implements View.OnClickListener {
-    OneFragmentForMenu mCtx;
+    OneFragmentForMenu fragment;
     int length;
-    int count;
+    int page_num;
     MyAdapter myAdapter;
     ArrayList<Details> allNormalMenu;
     PreferenceStorage preferenceStorage;
@@ -50,7 +50,7 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
          * The first argument receives the item position. qty is +1 or -1 from the plain buttons,
          * or 0 with isCustom true from the customise card.
          */
-        public void sendDataToOneFragment(int count, int qty, boolean isCustom);
+        public void sendDataToOneFragment(int itemPosition, int qty, boolean isCustom);
 
         /**
          * position is an index into Constants.offersPageArrayData, not into this adapter.
@@ -69,25 +69,24 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
     }
 
     /**
-     * length must not exceed the item count of category count, or getItems()[position] throws
+     * length must not exceed the item count of category page_num, or getItems()[position] throws
      * ArrayIndexOutOfBoundsException. The fragment must be attached, since getActivity() supplies
      * the preferences context.
      */
-    public ShowMenuAdapter(OneFragmentForMenu mCtx, int length, int count, ArrayList<Details> allNormalMenu, final ListnerForOneFragment listener) {
-        this.mCtx = mCtx;
+    public ShowMenuAdapter(OneFragmentForMenu fragment, int length, int page_num, ArrayList<Details> allNormalMenu, final ListnerForOneFragment listener) {
+        this.fragment = fragment;
         this.length = length;
-        this.count = count;
+        this.page_num = page_num;
         this.allNormalMenu = allNormalMenu;
         this.listnerForOneFragment = listener;
-        preferenceStorage = new PreferenceStorage(mCtx.getActivity());
+        preferenceStorage = new PreferenceStorage(fragment.getActivity());
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // infalte the item Layout
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_layout_1, parent, false);
-        MyViewHolder vh = new MyViewHolder(view); // pass the view to View Holder
-        return vh;
+        return new MyViewHolder(view); // pass the view to View Holder
     }
 
     @Override
@@ -95,16 +94,16 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
         {
             // matches() treats Constants.OFFERPAGE as a regular expression and requires it to
             // cover the whole category id.
-            if (allNormalMenu.get(0).getMenu_category()[count].getCat_id().matches(Constants.OFFERPAGE)) {
+            if (allNormalMenu.get(0).getMenu_category()[page_num].getCat_id().matches(Constants.OFFERPAGE)) {
                 holder.cardviewMenu_1.setVisibility(View.GONE);
                 // A null or empty static offers list hides the nested list. Otherwise a fresh
                 // adapter is built over the shared list on every bind.
                 if (Constants.offersPageArrayData != null && Constants.offersPageArrayData.size() > 0) {
                     holder.recyclerOffersPageData.setVisibility(View.VISIBLE);
                     holder.recyclerOffersPageData.setHasFixedSize(true);
-                    holder.recyclerOffersPageData.setLayoutManager(new LinearLayoutManager(mCtx.getActivity()));
+                    holder.recyclerOffersPageData.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
                     // Nested clicks forward the offers list's own positions.
-                    OfferPageAdapter offerPageAdapter = new OfferPageAdapter(mCtx.getActivity(), Constants.offersPageArrayData, new OfferPageAdapter.OfferClicked() {
+                    OfferPageAdapter offerPageAdapter = new OfferPageAdapter(fragment.getActivity(), Constants.offersPageArrayData, new OfferPageAdapter.OfferClicked() {
                         @Override
                         public void offerClickedPosition(int position) {
                             listnerForOneFragment.offerClicked(position);
@@ -152,7 +151,7 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                 holder.layout_oofer_page.setVisibility(View.GONE);
                 // The dish value is reduced to a bare code by stripping spaces, brackets and
                 // double quotes. For example, [ "2" ] becomes 2.
-                String getDishIcon = (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDish()).replace(" ", "").replace("[", "").replace("]", "").replace("\"", "").replace("", "");
+                String getDishIcon = (allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDish()).replace(" ", "").replace("[", "").replace("]", "").replace("\"", "");
                 Log.i("getDishIcon", getDishIcon);
                 // "1" sets the veg icon and "2" the non-veg icon. Any other code clears the icon.
                 if ((getDishIcon.equals("1"))) {
@@ -178,9 +177,9 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
 
                 holder.cardviewMenu_1.setVisibility(View.VISIBLE);
 
-                holder.txtItemName.setText(allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getItem_name());
-                holder.txtItemDesc.setText(allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getItem_description());
-                holder.txtItemCount.setText(String.valueOf(allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getCount()));
+                holder.txtItemName.setText(allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getItem_name());
+                holder.txtItemDesc.setText(allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getItem_description());
+                holder.txtItemCount.setText(String.valueOf(allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getCount()));
 
                 Log.i("KEY_REST_MENU_SCREEN", preferenceStorage.getStringData(PreferenceStorage.KEY_REST_MENU_SCREEN_TYPE));
                 Log.i("KEY_REST_MENU_SCREEN", preferenceStorage.getStringData(PreferenceStorage.KEY_REST_CAT_SCREEN_TYPE));
@@ -191,18 +190,18 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                     holder.imgMenuItemImage.setVisibility(View.GONE);
                 } else if (preferenceStorage.getStringData(PreferenceStorage.KEY_REST_MENU_SCREEN_TYPE).matches("2")) {
                     holder.imgMenuItemImage.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPhoto())) {
+                    if (!TextUtils.isEmpty(allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPhoto())) {
                         // fit() makes Picasso wait until the view is measured. The default image
                         // covers both loading and failure.
-                        Picasso.with(mCtx.getActivity())
-                                .load(allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPhoto())
+                        Picasso.with(fragment.getActivity())
+                                .load(allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPhoto())
                                 .fit()
                                 .placeholder(R.drawable.img_default_food) // optional
                                 .error(R.drawable.img_default_food) // optional
                                 .into(holder.imgMenuItemImage);
                     } else {
                         // No photo: a load still pending for this row is cancelled and its picture cleared.
-                        Picasso.with(mCtx.getActivity()).cancelRequest(holder.imgMenuItemImage);
+                        Picasso.with(fragment.getActivity()).cancelRequest(holder.imgMenuItemImage);
                         holder.imgMenuItemImage.setImageDrawable(null);
                     }
                 } else {
@@ -212,19 +211,19 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                 // A non-empty discount shows the discounted price with the original price struck
                 // through. Only the first price entry is read, so getPrices() needs at least one
                 // element.
-                if (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDiscount() != null && !allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getDiscount().equals("")) {
-                    holder.txtItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPrices()[0].getPrice_discount());
-                    holder.txtCancledItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPrices()[0].getPrice());
+                if (allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDiscount() != null && !allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getDiscount().equals("")) {
+                    holder.txtItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[0].getPrice_discount());
+                    holder.txtCancledItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[0].getPrice());
                     // The strike-through is added on top of txtItemPrice's paint flags.
                     holder.txtCancledItemPrice.setPaintFlags(holder.txtItemPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
                 } else {
-                    holder.txtItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getPrices()[0].getPrice());
+                    holder.txtItemPrice.setText(Constants.rupeeSymbol + allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[0].getPrice());
                     holder.txtCancledItemPrice.setText("");
                 }
                 // Compared as the string "true", so the value must be non-null.
-                if (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getIs_bogo_offer().equals("true")) {
+                if (allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getIs_bogo_offer().equals("true")) {
                     holder.txtIsBogoItem.setVisibility(View.VISIBLE);
                     holder.txtIsBogoItem.setText(" Bogo ");
                 } else {
@@ -232,19 +231,19 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                 }
                 // "true" shows the customise card and "false" the plain +/- card. Any other value
                 // leaves both cards as they were.
-                if (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getAddon_item_exists().equals("true")) {
+                if (allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getAddon_item_exists().equals("true")) {
                     holder.layoutNotCustom.setVisibility(View.GONE);
                     holder.layoutCustom.setVisibility(View.VISIBLE);
-                } else if (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getAddon_item_exists().equals("false")) {
+                } else if (allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getAddon_item_exists().equals("false")) {
                     holder.layoutNotCustom.setVisibility(View.VISIBLE);
                     holder.layoutCustom.setVisibility(View.GONE);
                 }
                 // The decrease button uses circle_2 while the count is above zero and circle at
                 // zero.
-                if (allNormalMenu.get(0).getMenu_category()[count].getItems()[position].getCount() > 0) {
-                    holder.imgDecrease.setBackground(mCtx.getResources().getDrawable(R.drawable.circle_2));
+                if (allNormalMenu.get(0).getMenu_category()[page_num].getItems()[position].getCount() > 0) {
+                    holder.imgDecrease.setBackground(fragment.getResources().getDrawable(R.drawable.circle_2));
                 } else {
-                    holder.imgDecrease.setBackground(mCtx.getResources().getDrawable(R.drawable.circle));
+                    holder.imgDecrease.setBackground(fragment.getResources().getDrawable(R.drawable.circle));
                 }
                 // This must stay after the add-on check: a digital menu hides the plain controls
                 // even when the "false" branch just showed them.
@@ -260,7 +259,7 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                             if (Constants.TABLE_NUM_SELECTED != 0) {
                                 listnerForOneFragment.sendDataToOneFragment(position, 1, false);
                             } else {
-                                ConstantMethods.DiningTableSelection(mCtx.getActivity(), "Change Table Number For the Order");
+                                ConstantMethods.DiningTableSelection(fragment.getActivity(), "Change Table Number For the Order");
 
                             }
                         } else {
@@ -278,7 +277,7 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                             if (Constants.TABLE_NUM_SELECTED != 0) {
                                 listnerForOneFragment.sendDataToOneFragment(position, -1, false);
                             } else {
-                                ConstantMethods.DiningTableSelection(mCtx.getActivity(), "Change Table Number For the Order");
+                                ConstantMethods.DiningTableSelection(fragment.getActivity(), "Change Table Number For the Order");
 
                             }
                         } else {
@@ -294,7 +293,7 @@ public class ShowMenuAdapter extends RecyclerView.Adapter<ShowMenuAdapter.MyView
                             if (Constants.TABLE_NUM_SELECTED != 0) {
                                 listnerForOneFragment.sendDataToOneFragment(position, 0, true);
                             } else {
-                                ConstantMethods.DiningTableSelection(mCtx.getActivity(), "Change Table Number For the Order");
+                                ConstantMethods.DiningTableSelection(fragment.getActivity(), "Change Table Number For the Order");
 
                             }
                         } else {

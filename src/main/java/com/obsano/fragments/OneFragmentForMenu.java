@@ -135,7 +135,7 @@ public class OneFragmentForMenu extends Fragment {
             public void sendDataToOneFragment(int getPosition, int plusOrMInus, boolean isCustomizedItem) {
                 // This strips spaces, square brackets and double quotes from the dish field. For
                 // example, ["a b.png"] becomes ab.png.
-                String getDishIcon = Constants.normalMenu.get(0).getMenu_category()[OneFragmentForMenu.this.page_num].getItems()[getPosition].getDish().replace(" ", "").replace("[", "").replace("]", "").replace("\"", "").replace("", "");
+                String getDishIcon = Constants.normalMenu.get(0).getMenu_category()[OneFragmentForMenu.this.page_num].getItems()[getPosition].getDish().replace(" ", "").replace("[", "").replace("]", "").replace("\"", "");
 
 
                 // Count changes are only allowed while ordering now or ordering for later is set.
