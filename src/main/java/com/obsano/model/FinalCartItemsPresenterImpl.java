@@ -35,22 +35,22 @@ public class FinalCartItemsPresenterImpl implements FinalCartItemsPresenter
 	 * Cart payload given at construction and sent by getCartDetails. placeOrder sends the payload
 	 * passed to it instead.
 	 */
-	LoadCartItemsInJsonObject cartItemsInJsonArray;
+	LoadCartItemsInJsonObject cartItemsInJsonObject;
 
 	public FinalCartItemsPresenterImpl(FinalCartItemsView finalCartItemsView, Context mCtx,
-									   LoadCartItemsInJsonObject cartItemsInJsonArray)
+									   LoadCartItemsInJsonObject cartItemsInJsonObject)
 	{
 		this.finalCartItemsView = finalCartItemsView;
 		this.mCtx = mCtx;
 		preferenceStorage = new PreferenceStorage(mCtx);
-		this.cartItemsInJsonArray = cartItemsInJsonArray;
+		this.cartItemsInJsonObject = cartItemsInJsonObject;
 	}
 
 	@Override
 	public void getCartDetails()
 	{
 		progressDialog = ConstantMethods.ShowLoading(mCtx, "Updating your cart...");
-		Call<ReceiveLoadCartItems> call = RestClient.getApiClient(Constants.baseUrlNewV1).getCartDetails(cartItemsInJsonArray);
+		Call<ReceiveLoadCartItems> call = RestClient.getApiClient(Constants.baseUrlNewV1).getCartDetails(cartItemsInJsonObject);
 		call.enqueue(new Callback<ReceiveLoadCartItems>()
 		{
 			@Override
@@ -61,8 +61,7 @@ public class FinalCartItemsPresenterImpl implements FinalCartItemsPresenter
 				{
 					finalCartItemsView.successLoadingCartDetails(response.body());
 					// Logs the whole reply body as JSON under the tag successLoadingCart.
-					Gson g = new GsonBuilder().create();
-					Log.i("successLoadingCart", g.toJson(response.body()));
+					Log.i("successLoadingCart", new GsonBuilder().create().toJson(response.body()));
 				} else
 				{
 					Dialogs.showSimpleAlertWithDisMissBtn(mCtx, "Alert", ConstantMethods.errorText(response), "OK");
@@ -80,14 +79,14 @@ public class FinalCartItemsPresenterImpl implements FinalCartItemsPresenter
 	}
 
 	@Override
-	public void placeOrder(LoadCartItemsInJsonObject cartItemsInJsonArray)
+	public void placeOrder(LoadCartItemsInJsonObject cartItemsInJsonObject)
 	{
 		progressDialog = ConstantMethods.ShowLoading(mCtx, "Placing your order...");
-		Call<Pojo_PlaceOrder> call = RestClient.getApiClient(Constants.baseUrlNewV1).placeOrder(cartItemsInJsonArray);
+		Call<Pojo_PlaceOrder> call = RestClient.getApiClient(Constants.baseUrlNewV1).placeOrder(cartItemsInJsonObject);
 		Gson gson = new GsonBuilder().create();
 		// The payload is logged as JSON before the call is enqueued, so the log shows exactly what
 		// was handed to placeOrder.
-		String json = gson.toJson(cartItemsInJsonArray);
+		String json = gson.toJson(cartItemsInJsonObject);
 		Log.i("gsonToJson", json);
 		call.enqueue(new Callback<Pojo_PlaceOrder>()
 		{

@@ -44,7 +44,7 @@ public class LoginRegisterPersenterImpl implements LoginRegisterPresenter {
             loginRegisterView.MobileFieldEmpty();
         } else {
             // only numbers of exactly 10 digits are accepted
-            if (mobileNumber.length() >= 10 && mobileNumber.length() <= 10) {
+            if (mobileNumber.length() == 10) {
                 // The dialog opens only after the length check passes. Each flow dismisses it on
                 // both reply and failure, so a rejected number never opens it.
                 progressDialog = ConstantMethods.ShowLoading(mCtx, "Checking..");

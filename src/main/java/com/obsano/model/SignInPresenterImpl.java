@@ -30,17 +30,17 @@ public class SignInPresenterImpl implements SignInPresenter {
     }
 
     @Override
-    public void SignIn(String uName, String uPass) {
+    public void SignIn(String uMobile, String uPass) {
 
 
         // Emptiness is checked before length, so an empty password reports EmptyField. Passwords
         // need at least 6 characters, as at sign-up.
-        if (uName.equals("") || uPass.equals("")) {
+        if (uMobile.equals("") || uPass.equals("")) {
             signInView.EmptyField();
         } else if (uPass.length() < 6) {
             signInView.PasswordLengthErr();
         } else {
-            Call<SignInResponse> call = RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY, Constants.MERCHANT_ID_Major, Constants.Hack_api_key, uName, uPass);
+            Call<SignInResponse> call = RestClient.getApiClient(Constants.baseUrl).getSignInResponse(Constants.API_KEY, Constants.MERCHANT_ID_Major, Constants.Hack_api_key, uMobile, uPass);
             call.enqueue(new Callback<SignInResponse>() {
                 @Override
                 public void onResponse(Call<SignInResponse> call, Response<SignInResponse> response) {

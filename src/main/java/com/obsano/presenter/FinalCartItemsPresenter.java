@@ -7,5 +7,5 @@ import com.obsano.pojo.LoadCartItems.LoadCartItemsInJsonObject;
  */
 public interface FinalCartItemsPresenter {
     void getCartDetails();
-    void placeOrder(LoadCartItemsInJsonObject cartItemsInJsonArray);
+    void placeOrder(LoadCartItemsInJsonObject cartItemsInJsonObject);
 }

@@ -4,5 +4,5 @@ package com.obsano.presenter;
  * Signs in with mobile and password.
  */
 public interface SignInPresenter {
-    void SignIn(String uName, String uPass);
+    void SignIn(String uMobile, String uPass);
 }

@@ -111,7 +111,7 @@ public class CustomItemViewOrAdd {
             showCustomizeItems(mCtx,0);
             // Checks the first size so the picker matches index 0, which showCustomizeItems just
             // loaded.
-            finalListItemsSizeId =   createSizeListMenuItems(mCtx);                 ((Child) finalListItemsSizeId.get(0).getCustomGrpChildItems().get(0)).setItemCheckedStatus(true);
+            finalListItemsSizeId =   createSizeListMenuItems(mCtx);                 finalListItemsSizeId.get(0).getCustomGrpChildItems().get(0).setItemCheckedStatus(true);
             myAdapterSizeSelecetion = new MyAdapter(mCtx, finalListItemsSizeId ,new MyAdapter.CustomItemClick() {
                 @Override
                 public void customItemClicked(int groupPosition, int childPosition, boolean b, int add) {
@@ -158,25 +158,25 @@ public class CustomItemViewOrAdd {
      * name and the regular price as its price. Minimum and maximum are both 1.
      */
     private static ArrayList<TitleGroup> createSizeListMenuItems(Context mCtx) {
-        ArrayList<TitleGroup> items_ =  new ArrayList<>();
-        TitleGroup titleGroup_= new TitleGroup();
+        ArrayList<TitleGroup> items =  new ArrayList<>();
+        TitleGroup titleGroup= new TitleGroup();
 
-        titleGroup_.setParentID(mCtx.getString(R.string.parentIdForSizes));
-        titleGroup_.setParentName("");
-        titleGroup_.setCustomTitleId("");
-        titleGroup_.setName((mCtx.getString(R.string.selectSize)));
-        titleGroup_.setCustomGrpMinSelection(String.valueOf(1));
-        titleGroup_.setCustomGrpMaxSelection(String.valueOf(1));
-        titleGroup_.setCustomGrpSelectedItemCount(0);
+        titleGroup.setParentID(mCtx.getString(R.string.parentIdForSizes));
+        titleGroup.setParentName("");
+        titleGroup.setCustomTitleId("");
+        titleGroup.setName((mCtx.getString(R.string.selectSize)));
+        titleGroup.setCustomGrpMinSelection(String.valueOf(1));
+        titleGroup.setCustomGrpMaxSelection(String.valueOf(1));
+        titleGroup.setCustomGrpSelectedItemCount(0);
 
-        final ArrayList<Child> ch_list_ = new ArrayList<Child>();
+        final ArrayList<Child> ch_list = new ArrayList<Child>();
 
         for(int z=0;z<Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices().length;z++){
-            final Child child_ = new Child();
-            child_.setChildItemId(mCtx.getString(R.string.parentIdForSizes));
-            child_.setChildItemName(String.valueOf(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[z].getSize()));
-            child_.setChildItemPrice(String.valueOf(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[z].getPrice()));
-            ch_list_.add(child_);
+            final Child child = new Child();
+            child.setChildItemId(mCtx.getString(R.string.parentIdForSizes));
+            child.setChildItemName(String.valueOf(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[z].getSize()));
+            child.setChildItemPrice(String.valueOf(Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[z].getPrice()));
+            ch_list.add(child);
         }
 
 
@@ -184,15 +184,15 @@ public class CustomItemViewOrAdd {
         // Only builds a log line of the size names and has no other effect.
         StringBuilder stringBuilder=new StringBuilder();
 
-        for (int i=0;i<ch_list_.size();i++){
-            stringBuilder.append(ch_list_.get(i).getChildItemName()+" == ");
+        for (int i=0;i<ch_list.size();i++){
+            stringBuilder.append(ch_list.get(i).getChildItemName()+" == ");
         }
         Log.i("getChildItemName_", ""+stringBuilder);
 
-        titleGroup_.setCustomGrpChildItems(ch_list_);
-        items_.add(titleGroup_);
+        titleGroup.setCustomGrpChildItems(ch_list);
+        items.add(titleGroup);
 
-        return items_;
+        return items;
     }
     /**
      * Fills the dialog for one size. `number` indexes the item's prices array and picks the size
@@ -211,8 +211,7 @@ public class CustomItemViewOrAdd {
 
         }else {
             txtCustomItemBasePrice.setText(rupeeSymbol+ Constants.normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice());
-            Double temp = new Double(normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice());
-            getBasePrice =temp.intValue();
+            getBasePrice =new Double(normalMenu.get(0).getMenu_category()[page_num].getItems()[position].getPrices()[number].getPrice()).intValue();
             txtCustomItemTotlaPrice.setText("Total Price : "+rupeeSymbol+ String.valueOf(Integer.parseInt(txtCustomItemCount_cart.getText().toString())*getBasePrice));
 
         }
@@ -282,14 +281,14 @@ public class CustomItemViewOrAdd {
                         try {
                             if (isCheckedCustomIems) {
                                 Log.i("getChildItemPrice",finalListItems.get(i).getCustomGrpChildItems().get(j).getChildItemPrice()+" NUL");
-                                Double temp_childItemPrice ;
+                                Double childItemPrice ;
                                 // An empty price counts as 0. A price that does not parse throws
                                 // before the add, and the catch below skips that child.
                                 if (!TextUtils.isEmpty(finalListItems.get(i).getCustomGrpChildItems().get(j).getChildItemPrice())) {
-                                    temp_childItemPrice = new Double(finalListItems.get(i).getCustomGrpChildItems().get(j).getChildItemPrice());
+                                    childItemPrice = new Double(finalListItems.get(i).getCustomGrpChildItems().get(j).getChildItemPrice());
                                 }else {
-                                    temp_childItemPrice=0.0;                              }
-                                updatedPrice += temp_childItemPrice.intValue();
+                                    childItemPrice=0.0;                              }
+                                updatedPrice += childItemPrice.intValue();
                            }
                         } catch (NumberFormatException e) {
 
@@ -413,12 +412,12 @@ public class CustomItemViewOrAdd {
                         boolean isCheckedCustomIems = finalListItems.get(i).getCustomGrpChildItems().get(j).isChildItemCheckedStatus();
                         try {
                             if (isCheckedCustomIems) {
-                                Double temp_childItemPrice ;
+                                Double childItemPrice ;
                                 if (!TextUtils.isEmpty(finalListItems.get(i).getCustomGrpChildItems().get(j).getChildItemPrice())) {
-                                    temp_childItemPrice = new Double(finalListItems.get(i).getCustomGrpChildItems().get(j).getChildItemPrice());
+                                    childItemPrice = new Double(finalListItems.get(i).getCustomGrpChildItems().get(j).getChildItemPrice());
                                 }else {
-                                    temp_childItemPrice=0.0;                              }
-                                updatedPrice += temp_childItemPrice.intValue();
+                                    childItemPrice=0.0;                              }
+                                updatedPrice += childItemPrice.intValue();
                             }
 
                         } catch (NumberFormatException e) {
